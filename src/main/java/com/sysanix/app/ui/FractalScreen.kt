@@ -1,0 +1,1090 @@
+package com.sysanix.app.ui
+
+import android.content.Context
+import android.hardware.display.DisplayManager
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.sysanix.app.audio.AudioReactiveEngine
+import com.sysanix.app.data.BookmarkManager
+import com.sysanix.app.data.Bookmark
+import com.sysanix.app.data.Presets
+import com.sysanix.app.gl.FractalSurfaceView
+import com.sysanix.app.gl.FractalType
+import com.sysanix.app.gl.RenderState
+import com.sysanix.app.math.FractalInspector
+import com.sysanix.app.math.InspectionResult
+import com.sysanix.app.ui.components.BrassCrosshairReticle
+import com.sysanix.app.ui.theme.AmberGlow
+import com.sysanix.app.ui.theme.BurntOrange
+import com.sysanix.app.ui.theme.SatinBrass
+import com.sysanix.app.ui.theme.SurfaceDark
+import com.sysanix.app.ui.theme.TextPrimary
+import com.sysanix.app.ui.theme.WarmChampagne
+import com.sysanix.app.updater.DownloadProgress
+import com.sysanix.app.updater.UpdateInfo
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.util.UUID
+
+/**
+ * renderState is the source of truth for the renderer. Every local var below is a mirror that
+ * changes only when code here copies it back. Each UI action writes renderState first and then the
+ * mirror.
+ */
+@Composable
+fun FractalScreen(
+    renderState: RenderState,
+    versionCode: Int
+) {
+    val context = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val scope = rememberCoroutineScope()
+    val bookmarkManager = remember { BookmarkManager(context) }
+
+    // Null until the AndroidView factory has run. Every use goes through a safe call.
+    var surfaceViewRef by remember { mutableStateOf<FractalSurfaceView?>(null) }
+
+    // Recreated only when renderState changes. The callback writes straight into renderState from
+    // the engine's thread and touches no Compose state. The UI reads audioLevel back through the
+    // polling loop.
+    val audioEngine = remember(renderState) {
+        AudioReactiveEngine { level, bass, mid, treb, beatPulse ->
+            renderState.audioLevel = level
+            renderState.audioBass = bass
+            renderState.audioMid = mid
+            renderState.audioTreb = treb
+            renderState.audioBeatPulse = beatPulse
+        }
+    }
+
+    // UI synchronization state
+    var centerX by remember { mutableDoubleStateOf(renderState.centerX) }
+    var centerY by remember { mutableDoubleStateOf(renderState.centerY) }
+    var zoom by remember { mutableDoubleStateOf(renderState.zoom) }
+    var fps by remember { mutableFloatStateOf(renderState.currentFps) }
+    var iterations by remember { mutableIntStateOf(renderState.currentIterations) }
+    var autoIterations by remember { mutableStateOf(renderState.autoIterations) }
+    var currentPalette by remember { mutableStateOf(renderState.palette) }
+    var fractalType by remember { mutableStateOf(renderState.fractalType) }
+    var autoDiveActive by remember { mutableStateOf(renderState.autoDiveActive) }
+    var autoDiveSpeed by remember { mutableFloatStateOf(renderState.autoDiveSpeed) }
+    var boundaryLockEnabled by remember { mutableStateOf(renderState.boundaryLockEnabled) }
+    var perturbationEnabled by remember { mutableStateOf(renderState.perturbationEnabled) }
+    var juliaC_Re by remember { mutableDoubleStateOf(renderState.juliaC_Re) }
+    var juliaC_Im by remember { mutableDoubleStateOf(renderState.juliaC_Im) }
+    var juliaMorphMode by remember { mutableStateOf(renderState.juliaMorphMode) }
+    var colorCycleEnabled by remember { mutableStateOf(renderState.colorCycleEnabled) }
+    var colorCycleSpeed by remember { mutableFloatStateOf(renderState.colorCycleSpeed) }
+    
+    var tripModeEnabled by remember { mutableStateOf(renderState.tripModeEnabled) }
+    var tripIntensity by remember { mutableFloatStateOf(renderState.tripIntensity) }
+    var kaleidoscopeFolds by remember { mutableIntStateOf(renderState.kaleidoscopeFolds) }
+    var autoRotateEnabled by remember { mutableStateOf(renderState.autoRotateEnabled) }
+    var rotationSpeed by remember { mutableFloatStateOf(renderState.rotationSpeed) }
+    
+    var audioReactiveEnabled by remember { mutableStateOf(renderState.audioReactiveEnabled) }
+    var audioLevel by remember { mutableFloatStateOf(renderState.audioLevel) }
+    var audioGain by remember { mutableFloatStateOf(renderState.audioGain) }
+    
+    var showTvCastDialog by remember { mutableStateOf(false) }
+    var tvPresentationEnabled by remember { mutableStateOf(renderState.tvPresentationEnabled) }
+    var tvCastTurboMode by remember { mutableStateOf(renderState.tvCastTurboMode) }
+    var castQualityPreset by remember { mutableIntStateOf(renderState.castQualityPreset) }
+    var dimPhoneWhileCasting by remember { mutableStateOf(renderState.dimPhoneWhileCasting) }
+    var autoDjEnabled by remember { mutableStateOf(renderState.autoDjEnabled) }
+    var autoDjIntervalSec by remember { mutableIntStateOf(renderState.autoDjIntervalSec) }
+    // Null means no presentation display is attached. It also feeds the cast indicator in the top
+    // bar.
+    var connectedTvDisplayName by remember { mutableStateOf<String?>(null) }
+    var activePresentation by remember { mutableStateOf<FractalTvPresentation?>(null) }
+    /** Latched when an external display is detected so turbo only auto-enables on first connect. */
+    var wasExternalTvConnected by remember { mutableStateOf(false) }
+
+    var zenMode by remember { mutableStateOf(false) }
+    var holdZoomActive by remember { mutableStateOf(false) }
+    var holdZoomX by remember { mutableFloatStateOf(0f) }
+    var holdZoomY by remember { mutableFloatStateOf(0f) }
+    var showShutterFlash by remember { mutableStateOf(false) }
+    var inspectModeActive by remember { mutableStateOf(false) }
+    var inspectionResult by remember { mutableStateOf<InspectionResult?>(null) }
+    var showEducationalSheet by remember { mutableStateOf(false) }
+
+    
+    // Dialog visibilities
+    var showPresetDialog by remember { mutableStateOf(false) }
+    var showBookmarkDialog by remember { mutableStateOf(false) }
+    var showTripLounge by remember { mutableStateOf(false) }
+    
+    // Bookmarks state
+    var bookmarksList by remember { mutableStateOf(bookmarkManager.getBookmarks()) }
+    
+    // Updater Dialog State
+    var showUpdateDialog by remember { mutableStateOf(false) }
+    var isCheckingUpdate by remember { mutableStateOf(false) }
+    var isDownloadingUpdate by remember { mutableStateOf(false) }
+    var updateInfo by remember { mutableStateOf<UpdateInfo?>(null) }
+    var downloadProgress by remember { mutableStateOf(DownloadProgress()) }
+    var hasUpdateAvailableBadge by remember { mutableStateOf(false) }
+
+    // Microphone runtime permission for Audio-Reactive mode
+    val recordAudioPermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { granted ->
+        if (granted) {
+            // On grant, the flag is set in both places before the engine starts.
+            renderState.audioReactiveEnabled = true
+            audioReactiveEnabled = true
+            audioEngine.start()
+        } else {
+            // On denial, the level is zeroed in both places so the audio bar cannot keep showing a
+            // stale value.
+            renderState.audioReactiveEnabled = false
+            renderState.audioLevel = 0f
+            audioReactiveEnabled = false
+            audioLevel = 0f
+            Toast.makeText(
+                context,
+                "Microphone permission is required for Audio-Reactive mode",
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+    // Lifecycle observer to manage pause/resume in Jetpack Compose lifecycle
+    DisposableEffect(lifecycleOwner, audioEngine) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_RESUME -> {
+                    // surfaceViewRef is null until the AndroidView factory runs, so a resume
+                    // before then reaches only the audio engine.
+                    surfaceViewRef?.onResume()
+                    // The engine restarts on resume only when audio-reactive mode is on. Pause
+                    // stops it unconditionally.
+                    if (renderState.audioReactiveEnabled) {
+                        audioEngine.start()
+                    }
+                }
+                Lifecycle.Event.ON_PAUSE -> {
+                    surfaceViewRef?.onPause()
+                    audioEngine.stop()
+                }
+                else -> { /* No-op */ }
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        // This effect also tears down the presentation and clears externalTvActive. Whichever
+        // effect disposes first leaves the TV state cleared, and the other's dismiss finds null.
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+            audioEngine.stop()
+            // A failure from dismiss is swallowed so the following lines still reset the
+            // presentation slot and the flag.
+            try {
+                activePresentation?.dismiss()
+            } catch (_: Exception) {}
+            activePresentation = null
+            renderState.externalTvActive = false
+        }
+    }
+
+    // Secondary display (TV) presentation lifecycle
+    DisposableEffect(context, tvPresentationEnabled) {
+        val dm = context.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager
+
+        fun syncExternalPresentation() {
+            if (dm == null) {
+                renderState.externalTvActive = false
+                return
+            }
+            val presentationDisplays =
+                dm.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION)
+            // Only the first presentation-category display is used. Any further displays are
+            // ignored.
+            val targetDisplay = presentationDisplays.firstOrNull()
+
+            if (targetDisplay != null) {
+                // The label combines the display name with its physical mode size, for example
+                // "Name (1920×1080)".
+                val mode = targetDisplay.mode
+                connectedTvDisplayName =
+                    "${targetDisplay.name} (${mode.physicalWidth}×${mode.physicalHeight})"
+                if (!wasExternalTvConnected) {
+                    wasExternalTvConnected = true
+                    renderState.tvCastTurboMode = true
+                    tvCastTurboMode = true
+                }
+                if (tvPresentationEnabled) {
+                    val existing = activePresentation
+                    // onDisplayChanged fires for the same display as well. A presentation is
+                    // rebuilt only when none exists or the target display's id differs, so an
+                    // unchanged display keeps its current window.
+                    if (existing == null || existing.display.displayId != targetDisplay.displayId) {
+                        existing?.run {
+                            try {
+                                dismiss()
+                            } catch (_: Exception) {}
+                        }
+                        // If creating or showing the presentation throws, the slot stays null and
+                        // externalTvActive ends up false.
+                        try {
+                            activePresentation = FractalTvPresentation(
+                                context,
+                                targetDisplay,
+                                renderState
+                            ).apply { show() }
+                        } catch (e: Exception) {
+                            activePresentation = null
+                        }
+                    }
+                } else {
+                    activePresentation?.run {
+                        try {
+                            dismiss()
+                        } catch (_: Exception) {}
+                    }
+                    activePresentation = null
+                }
+            } else {
+                wasExternalTvConnected = false
+                connectedTvDisplayName = null
+                activePresentation?.run {
+                    try {
+                        dismiss()
+                    } catch (_: Exception) {}
+                }
+                activePresentation = null
+            }
+            // externalTvActive reflects whether a presentation is showing, not merely whether a
+            // display is attached. A connected display with the presentation toggle off reports
+            // false.
+            renderState.externalTvActive = activePresentation != null
+        }
+
+        val listener = object : DisplayManager.DisplayListener {
+            override fun onDisplayAdded(displayId: Int) {
+                syncExternalPresentation()
+            }
+
+            override fun onDisplayRemoved(displayId: Int) {
+                syncExternalPresentation()
+            }
+
+            override fun onDisplayChanged(displayId: Int) {
+                syncExternalPresentation()
+            }
+        }
+        // With a null handler the listener runs on the calling thread's looper, here the
+        // composition's main thread. That lets the sync write Compose state directly.
+        dm?.registerDisplayListener(listener, null)
+        // Run the initial synchronization immediately
+        syncExternalPresentation()
+
+        onDispose {
+            dm?.unregisterDisplayListener(listener)
+            try {
+                activePresentation?.dismiss()
+            } catch (_: Exception) {}
+            activePresentation = null
+            renderState.externalTvActive = false
+        }
+    }
+
+    // Periodic synchronization of HUD values from RenderState to UI during active Render Loop
+    LaunchedEffect(zenMode, showTripLounge, showTvCastDialog) {
+        fun syncHudTelemetry() {
+            centerX = renderState.centerX
+            centerY = renderState.centerY
+            zoom = renderState.zoom
+            fps = renderState.currentFps
+            iterations = renderState.currentIterations
+            autoDiveActive = renderState.autoDiveActive
+            juliaC_Re = renderState.juliaC_Re
+            juliaC_Im = renderState.juliaC_Im
+            tvCastTurboMode = renderState.tvCastTurboMode
+        }
+
+        // In zen mode with no sheet open, nothing polls. HUD values go stale until zen mode ends
+        // and this effect restarts.
+        if (zenMode && !showTripLounge && !showTvCastDialog) return@LaunchedEffect
+
+        // Pull immediately so the HUD and open sheets match the render state
+        if (!zenMode) {
+            syncHudTelemetry()
+        }
+        if (showTripLounge) {
+            audioLevel = if (renderState.audioReactiveEnabled) renderState.audioLevel else 0f
+        }
+        if (showTvCastDialog) {
+            tvCastTurboMode = renderState.tvCastTurboMode
+            castQualityPreset = renderState.castQualityPreset
+            dimPhoneWhileCasting = renderState.dimPhoneWhileCasting
+        }
+
+        // With the trip lounge open the loop ticks every 85 ms, and the HUD counter passes 200 on
+        // the third tick (85, 170, 255). So the HUD actually refreshes every 255 ms, not every 200
+        // ms.
+        var elapsedHudMs = 0
+        while (true) {
+            // Tight poll for the audio bar (~12 Hz); the HUD syncs every 200 ms.
+            if (showTripLounge) {
+                delay(85L)
+                audioLevel = if (renderState.audioReactiveEnabled) renderState.audioLevel else 0f
+                // In zen mode only the audio bar is fed. Skipping the HUD counter here means it
+                // resumes from where it stopped once the effect restarts out of zen mode.
+                if (zenMode) continue
+                elapsedHudMs += 85
+                if (elapsedHudMs >= 200) {
+                    elapsedHudMs = 0
+                    syncHudTelemetry()
+                }
+            } else if (zenMode) {
+                return@LaunchedEffect
+            } else {
+                delay(200L)
+                syncHudTelemetry()
+            }
+        }
+    }
+
+    // Check for updates silently on startup
+    LaunchedEffect(Unit) {
+        // Runs once per entry into composition. A null result means no update, which clears the
+        // badge.
+        scope.launch {
+            val info = checkForUpdate(versionCode)
+            updateInfo = info
+            hasUpdateAvailableBadge = info != null
+        }
+    }
+
+    // Auto DJ — swap presets on an interval with smooth camera transitions
+    LaunchedEffect(autoDjEnabled, autoDjIntervalSec) {
+        if (!autoDjEnabled) return@LaunchedEffect
+        // Changing the interval restarts this effect, so the rotation begins again from the first
+        // preset.
+        var presetIdx = 0
+        while (autoDjEnabled) {
+            // The interval is at least 10 s, so a setting of 5 waits 10 000 ms. autoDjEnabled is
+            // read from state on every pass.
+            val intervalMs = autoDjIntervalSec.coerceAtLeast(10) * 1000L
+            kotlinx.coroutines.delay(intervalMs)
+            // A disable that lands during the delay ends the loop here instead of animating one
+            // more preset.
+            if (!autoDjEnabled) break
+            val preset = Presets.ALL
+            if (preset.isNotEmpty()) {
+                // The modulo wraps the index, so with 4 presets the order is 0, 1, 2, 3, 0, and so
+                // on. An empty list only waits.
+                val next = preset[presetIdx % preset.size]
+                presetIdx++
+                animateToPreset(next)
+            }
+        }
+    }
+
+    // The harmonic indicator lights when trip mode, audio-reactive mode or kaleidoscope folds are
+    // in use.
+    val harmonicActive = tripModeEnabled || audioReactiveEnabled || kaleidoscopeFolds > 0
+
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // ── GPU renderer layer ──
+        AndroidView(
+            factory = { ctx ->
+                FractalSurfaceView(ctx, renderState).also { surfaceView ->
+                    surfaceViewRef = surfaceView
+                    // The factory runs once, so inspect mode is passed here only at creation.
+                    // Later changes are pushed through surfaceViewRef.
+                    surfaceView.setInspectModeEnabled(inspectModeActive)
+                    surfaceView.setOnCanvasSingleTap {
+                        // A single tap on the canvas is the only way back from TV fullscreen
+                        // besides the SHOW HUD chip.
+                        zenMode = !zenMode
+                    }
+                    surfaceView.setOnHoldZoomChanged { active, px, py ->
+                        holdZoomActive = active
+                        holdZoomX = px
+                        holdZoomY = py
+                    }
+                    // Camera updates are dropped in zen mode. Leaving zen mode restarts the
+                    // polling effect, which pulls the camera values immediately.
+                    surfaceView.setOnCameraChangedCallback {
+                        if (!zenMode) {
+                            centerX = renderState.centerX
+                            centerY = renderState.centerY
+                            zoom = renderState.zoom
+                            iterations = renderState.currentIterations
+                            juliaC_Re = renderState.juliaC_Re
+                            juliaC_Im = renderState.juliaC_Im
+                        }
+                    }
+                    // The inspection runs on the thread that delivered the tap. Only the publish
+                    // is moved to the view's thread.
+                    surfaceView.setOnInspectCallback { re, im ->
+                        val result = FractalInspector.inspect(renderState, re, im)
+                        // Callback may arrive off the main thread; publish on the view's thread
+                        surfaceView.post { inspectionResult = result }
+                    }
+                }
+            },
+            modifier = Modifier.fillMaxSize()
+        )
+
+        BrassCrosshairReticle(
+            holdZoomX,
+            holdZoomY,
+            holdZoomActive,
+            Modifier.fillMaxSize()
+        )
+
+        // Flash effect overlay
+        AnimatedVisibility(
+            visible = showShutterFlash,
+            modifier = Modifier.fillMaxSize(),
+            enter = fadeIn(animationSpec = tween(45)),
+            exit = fadeOut(animationSpec = tween(220))
+        ) {
+            Box(modifier = Modifier.fillMaxSize().background(Color.White))
+        }
+
+        Column(
+            modifier = Modifier
+                .align(Alignment.TopCenter)
+                .fillMaxWidth()
+                .statusBarsPadding()
+                .padding(top = 8.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(6.dp)
+        ) {
+            AnimatedVisibility(
+                visible = !zenMode,
+                enter = fadeIn() + slideInVertically { -it },
+                exit = fadeOut() + slideOutVertically { -it }
+            ) {
+                TopBar(
+                    fractalType,
+                    inspectModeActive,
+                    harmonicActive,
+                    hasUpdateAvailableBadge,
+                    { type ->
+                        renderState.fractalType = type
+                        // Every mirrored field is re-read after the type is set, so the local
+                        // copies match whatever renderState holds for the new type.
+                        fractalType = type
+                        juliaMorphMode = renderState.juliaMorphMode
+                        centerX = renderState.centerX
+                        centerY = renderState.centerY
+                        zoom = renderState.zoom
+                        iterations = renderState.currentIterations
+                        autoIterations = renderState.autoIterations
+                        currentPalette = renderState.palette
+                        juliaC_Re = renderState.juliaC_Re
+                        juliaC_Im = renderState.juliaC_Im
+                        tripModeEnabled = renderState.tripModeEnabled
+                        tripIntensity = renderState.tripIntensity
+                        kaleidoscopeFolds = renderState.kaleidoscopeFolds
+                        autoRotateEnabled = renderState.autoRotateEnabled
+                        rotationSpeed = renderState.rotationSpeed
+                        colorCycleEnabled = renderState.colorCycleEnabled
+                        colorCycleSpeed = renderState.colorCycleSpeed
+                        boundaryLockEnabled = renderState.boundaryLockEnabled
+                        perturbationEnabled = renderState.perturbationEnabled
+                        audioReactiveEnabled = renderState.audioReactiveEnabled
+                        audioGain = renderState.audioGain
+                        tvPresentationEnabled = renderState.tvPresentationEnabled
+                        tvCastTurboMode = renderState.tvCastTurboMode
+                        castQualityPreset = renderState.castQualityPreset
+                        dimPhoneWhileCasting = renderState.dimPhoneWhileCasting
+                        autoDjEnabled = renderState.autoDjEnabled
+                        autoDjIntervalSec = renderState.autoDjIntervalSec
+                    },
+                    {
+                        val enabled = !inspectModeActive
+                        inspectModeActive = enabled
+                        surfaceViewRef?.setInspectModeEnabled(enabled)
+                        if (enabled) {
+                            renderState.juliaMorphMode = false
+                            juliaMorphMode = false
+                        } else {
+                            inspectionResult = null
+                        }
+                        Toast.makeText(
+                            context,
+                            if (enabled) "Inspect mode on" else "Inspect mode off",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    },
+                    { showTripLounge = true },
+                    {
+                        // The flash lasts 120 ms, plus a 45 ms fade in and a 220 ms fade out. It
+                        // runs alongside the screenshot request.
+                        scope.launch {
+                            showShutterFlash = true
+                            delay(120L)
+                            showShutterFlash = false
+                        }
+                        renderState.requestScreenshot(context)
+                    },
+                    { zenMode = true },
+                    { showPresetDialog = true },
+                    {
+                        bookmarksList = bookmarkManager.getBookmarks()
+                        showBookmarkDialog = true
+                    },
+                    { showEducationalSheet = true },
+                    {
+                        // A manual check also refreshes the badge. The toast appears only when no
+                        // update is found. isCheckingUpdate is cleared before that toast.
+                        showUpdateDialog = true
+                        isCheckingUpdate = true
+                        scope.launch {
+                            val info = checkForUpdate(versionCode)
+                            updateInfo = info
+                            hasUpdateAvailableBadge = info != null
+                            isCheckingUpdate = false
+                            if (info == null) {
+                                Toast.makeText(
+                                    context,
+                                    "You're on the latest version",
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
+                        }
+                    },
+                    Modifier,
+                    connectedTvDisplayName != null || autoDjEnabled || tvCastTurboMode,
+                    { showTvCastDialog = true }
+                )
+            }
+
+            // The morph badge appears only for the Julia type, even if juliaMorphMode remains set
+            // on another type.
+            val showModeBadge = inspectModeActive || (juliaMorphMode && fractalType == FractalType.JULIA)
+
+            AnimatedVisibility(
+                visible = showModeBadge,
+                enter = fadeIn(),
+                exit = fadeOut()
+            ) {
+                // When both modes are set, the badge shows inspect, and the close icon then exits
+                // inspect only.
+                val isInspect = inspectModeActive
+                val statusDot = if (isInspect) BurntOrange else AmberGlow
+                val statusLabel = if (isInspect) {
+                    "Inspect Mode: Tap any point to measure"
+                } else {
+                    "Morph Mode: Drag canvas to sculpt Julia seed"
+                }
+
+                Row(
+                    modifier = Modifier
+                        .padding(horizontal = 16.dp)
+                        .clip(RoundedCornerShape(20.dp))
+                        .background(Color(0xFA17120E))
+                        .border(1.dp, statusDot.copy(alpha = 0.85f), RoundedCornerShape(20.dp))
+                        .padding(horizontal = 13.dp, vertical = 7.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(8.dp)
+                ) {
+                    // Status dot
+                    Box(
+                        modifier = Modifier
+                            .size(7.dp)
+                            .clip(CircleShape)
+                            .background(statusDot)
+                    )
+                    
+                    Text(
+                        text = statusLabel,
+                        color = TextPrimary,
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.Medium,
+                        fontFamily = FontFamily.SansSerif,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                        modifier = Modifier.weight(weight = 1f, fill = false)
+                    )
+
+                    // Quick exit close icon
+                    Icon(
+                        imageVector = Icons.Default.Close,
+                        contentDescription = "Exit Mode",
+                        tint = WarmChampagne,
+                        modifier = Modifier
+                            .size(16.dp)
+                            .clickable {
+                                // The close icon exits whichever mode the badge is currently
+                                // showing.
+                                if (isInspect) {
+                                    inspectModeActive = false
+                                    surfaceViewRef?.setInspectModeEnabled(false)
+                                    inspectionResult = null
+                                } else {
+                                    renderState.juliaMorphMode = false
+                                    juliaMorphMode = false
+                                }
+                            }
+                    )
+                }
+            }
+
+            AnimatedVisibility(
+                visible = inspectionResult != null,
+                enter = fadeIn(),
+                exit = fadeOut()
+            ) {
+                // During the exit fade inspectionResult is already null, so the overlay vanishes
+                // at once instead of fading out.
+                inspectionResult?.let { res ->
+                    InspectOverlay(res, { inspectionResult = null })
+                }
+            }
+        }
+
+        AnimatedVisibility(
+            visible = !zenMode,
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+                .navigationBarsPadding()
+                .padding(bottom = 8.dp),
+            enter = fadeIn() + slideInVertically { it },
+            exit = fadeOut() + slideOutVertically { it }
+        ) {
+            BottomHud(
+                centerX,
+                centerY,
+                zoom,
+                fps,
+                iterations,
+                autoIterations,
+                currentPalette,
+                fractalType,
+                autoDiveActive,
+                autoDiveSpeed,
+                boundaryLockEnabled,
+                juliaC_Re,
+                juliaC_Im,
+                juliaMorphMode,
+                colorCycleEnabled,
+                tripModeEnabled,
+                tripIntensity,
+                kaleidoscopeFolds,
+                autoRotateEnabled,
+                rotationSpeed,
+                colorCycleSpeed,
+                { value ->
+                    renderState.autoIterations = false
+                    renderState.currentIterations = value
+                    iterations = value
+                    autoIterations = false
+                },
+                {
+                    val enabled = !renderState.autoIterations
+                    renderState.autoIterations = enabled
+                    autoIterations = enabled
+                    // Iterations are re-read because toggling auto can change currentIterations.
+                    iterations = renderState.currentIterations
+                },
+                { palette ->
+                    renderState.palette = palette
+                    currentPalette = palette
+                },
+                {
+                    val active = !renderState.autoDiveActive
+                    renderState.autoDiveActive = active
+                    autoDiveActive = active
+                },
+                {
+                    renderState.cycleAutoDiveSpeed()
+                    // The new speed is read back because cycleAutoDiveSpeed picks the next value
+                    // itself.
+                    autoDiveSpeed = renderState.autoDiveSpeed
+                },
+                { enabled ->
+                    renderState.boundaryLockEnabled = enabled
+                    boundaryLockEnabled = enabled
+                },
+                { re, im ->
+                    renderState.juliaC_Re = re
+                    renderState.juliaC_Im = im
+                    juliaC_Re = re
+                    juliaC_Im = im
+                },
+                { enabled ->
+                    renderState.juliaMorphMode = enabled
+                    juliaMorphMode = enabled
+                    if (enabled) {
+                        inspectModeActive = false
+                        surfaceViewRef?.setInspectModeEnabled(false)
+                        inspectionResult = null
+                    }
+                },
+                { enabled ->
+                    renderState.colorCycleEnabled = enabled
+                    colorCycleEnabled = enabled
+                },
+                { enabled ->
+                    renderState.tripModeEnabled = enabled
+                    tripModeEnabled = enabled
+                    // Enabling trip mode at an intensity of 0.01 or below raises it to 1, so the
+                    // toggle never turns on an effect that is practically invisible.
+                    if (enabled && renderState.tripIntensity <= 0.01f) {
+                        renderState.tripIntensity = 1f
+                        tripIntensity = 1f
+                    }
+                },
+                { intensity ->
+                    renderState.tripIntensity = intensity
+                    tripIntensity = intensity
+                },
+                { folds ->
+                    renderState.kaleidoscopeFolds = folds
+                    kaleidoscopeFolds = folds
+                },
+                { enabled ->
+                    renderState.autoRotateEnabled = enabled
+                    autoRotateEnabled = enabled
+                },
+                { speed ->
+                    renderState.rotationSpeed = speed
+                    rotationSpeed = speed
+                },
+                { speed ->
+                    renderState.colorCycleSpeed = speed
+                    colorCycleSpeed = speed
+                },
+                {
+                    renderState.resetView()
+                    // Only these two flags are re-read after a reset. Camera values reach the HUD
+                    // through the camera callback or the poll.
+                    autoDiveActive = renderState.autoDiveActive
+                    autoIterations = renderState.autoIterations
+                },
+                Modifier,
+                inspectionResult != null,
+                audioReactiveEnabled,
+                audioGain,
+                { enabled -> handleAudioReactiveToggle(enabled) },
+                { gain ->
+                    renderState.audioGain = gain
+                    audioGain = gain
+                }
+            )
+        }
+
+        AnimatedVisibility(
+            visible = zenMode,
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .navigationBarsPadding()
+                .padding(end = 16.dp, bottom = 18.dp),
+            enter = fadeIn(animationSpec = tween(250)),
+            exit = fadeOut(animationSpec = tween(180))
+        ) {
+            Row(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(18.dp))
+                    .background(SurfaceDark.copy(alpha = 0.94f))
+                    .border(1.dp, SatinBrass, RoundedCornerShape(18.dp))
+                    .clickable { zenMode = false }
+                    .padding(horizontal = 12.dp, vertical = 7.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Icon(
+                    imageVector = Icons.Default.Visibility,
+                    contentDescription = "Show HUD",
+                    tint = AmberGlow,
+                    modifier = Modifier.size(14.dp)
+                )
+                Spacer(modifier = Modifier.width(6.dp))
+                Text(
+                    text = "SHOW HUD",
+                    color = WarmChampagne,
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = FontFamily.Monospace,
+                    letterSpacing = 0.7.sp,
+                    softWrap = false,
+                    maxLines = 1
+                )
+            }
+        }
+
+        if (showTripLounge) {
+            TripLoungeDialog(
+                tripModeEnabled,
+                tripIntensity,
+                kaleidoscopeFolds,
+                autoRotateEnabled,
+                rotationSpeed,
+                colorCycleEnabled,
+                colorCycleSpeed,
+                audioReactiveEnabled,
+                audioLevel,
+                boundaryLockEnabled,
+                perturbationEnabled,
+                { enabled ->
+                    renderState.tripModeEnabled = enabled
+                    tripModeEnabled = enabled
+                    // This is the same intensity bump as in the bottom HUD handler. Keep both in
+                    // step.
+                    if (enabled && renderState.tripIntensity <= 0.01f) {
+                        renderState.tripIntensity = 1f
+                        tripIntensity = 1f
+                    }
+                },
+                { intensity ->
+                    renderState.tripIntensity = intensity
+                    tripIntensity = intensity
+                },
+                { folds ->
+                    renderState.kaleidoscopeFolds = folds
+                    kaleidoscopeFolds = folds
+                },
+                { enabled ->
+                    renderState.autoRotateEnabled = enabled
+                    autoRotateEnabled = enabled
+                },
+                { speed ->
+                    renderState.rotationSpeed = speed
+                    rotationSpeed = speed
+                },
+                { enabled ->
+                    renderState.colorCycleEnabled = enabled
+                    colorCycleEnabled = enabled
+                },
+                { speed ->
+                    renderState.colorCycleSpeed = speed
+                    colorCycleSpeed = speed
+                },
+                { enabled -> handleAudioReactiveToggle(enabled) },
+                { enabled ->
+                    renderState.boundaryLockEnabled = enabled
+                    boundaryLockEnabled = enabled
+                },
+                { enabled ->
+                    renderState.perturbationEnabled = enabled
+                    perturbationEnabled = enabled
+                },
+                { preset -> animateToPreset(preset) },
+                { showTripLounge = false },
+                audioGain,
+                { gain ->
+                    renderState.audioGain = gain
+                    audioGain = gain
+                }
+            )
+        }
+
+        if (showTvCastDialog) {
+            TvCastDialog(
+                connectedTvDisplayName,
+                tvPresentationEnabled,
+                tvCastTurboMode,
+                castQualityPreset,
+                dimPhoneWhileCasting,
+                autoDjEnabled,
+                autoDjIntervalSec,
+                audioReactiveEnabled,
+                {
+                    // Opening the system cast settings always forces turbo on first.
+                    renderState.tvCastTurboMode = true
+                    tvCastTurboMode = true
+                    openSystemCastSettings(context)
+                },
+                { enabled ->
+                    renderState.tvPresentationEnabled = enabled
+                    tvPresentationEnabled = enabled
+                },
+                { enabled ->
+                    renderState.tvCastTurboMode = enabled
+                    tvCastTurboMode = enabled
+                },
+                { preset ->
+                    renderState.castQualityPreset = preset
+                    castQualityPreset = preset
+                },
+                { enabled ->
+                    renderState.dimPhoneWhileCasting = enabled
+                    dimPhoneWhileCasting = enabled
+                },
+                { enabled ->
+                    renderState.autoDjEnabled = enabled
+                    autoDjEnabled = enabled
+                },
+                { sec ->
+                    renderState.autoDjIntervalSec = sec
+                    autoDjIntervalSec = sec
+                },
+                { enabled -> handleAudioReactiveToggle(enabled) },
+                {
+                    // TV fullscreen is zen mode with turbo forced on and the cast dialog closed. A
+                    // canvas tap restores the controls.
+                    renderState.tvCastTurboMode = true
+                    tvCastTurboMode = true
+                    showTvCastDialog = false
+                    zenMode = true
+                    Toast.makeText(
+                        context,
+                        "TV Fullscreen Mode Active: Tap screen anytime to restore controls",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                },
+                { showTvCastDialog = false }
+            )
+        }
+
+        if (showEducationalSheet) {
+            EducationalBottomSheet(onDismiss = { showEducationalSheet = false })
+        }
+
+        if (showPresetDialog) {
+            PresetDialog(
+                { preset -> animateToPreset(preset) },
+                { showPresetDialog = false }
+            )
+        }
+
+        if (showBookmarkDialog) {
+            // The bookmark is built from renderState, not the local mirrors, which can lag the
+            // camera by up to one poll interval. Each bookmark gets a random UUID as its id.
+            BookmarkDialog(
+                bookmarksList,
+                { name ->
+                    val newBm = Bookmark(
+                        UUID.randomUUID().toString(),
+                        name,
+                        renderState.fractalType,
+                        renderState.centerX,
+                        renderState.centerY,
+                        renderState.zoom,
+                        renderState.currentIterations,
+                        renderState.palette,
+                        renderState.juliaC_Re,
+                        renderState.juliaC_Im
+                    )
+                    bookmarkManager.saveBookmark(newBm)
+                    // The list is reloaded from the manager after every save or delete, rather
+                    // than edited in place.
+                    bookmarksList = bookmarkManager.getBookmarks()
+                    Toast.makeText(context, "Saved coordinate: $name", Toast.LENGTH_SHORT).show()
+                },
+                { bm ->
+                    if (bm.fractalType != FractalType.JULIA && renderState.juliaMorphMode) {
+                        renderState.juliaMorphMode = false
+                        juliaMorphMode = false
+                    }
+                    renderState.autoDiveActive = false
+                    autoDiveActive = false
+                    renderState.animateTo(
+                        bm.fractalType,
+                        bm.centerX,
+                        bm.centerY,
+                        bm.zoom,
+                        bm.iterations,
+                        bm.palette,
+                        bm.juliaC_Re,
+                        bm.juliaC_Im,
+                        false
+                    )
+                    // Center, zoom and iterations are not copied here. They reach the HUD through
+                    // the poll. autoIterations is cleared because the animation is given the
+                    // bookmark's fixed count.
+                    fractalType = bm.fractalType
+                    currentPalette = bm.palette
+                    autoIterations = false
+                    juliaC_Re = bm.juliaC_Re
+                    juliaC_Im = bm.juliaC_Im
+                },
+                { id ->
+                    bookmarkManager.deleteBookmark(id)
+                    bookmarksList = bookmarkManager.getBookmarks()
+                },
+                { showBookmarkDialog = false }
+            )
+        }
+
+        if (showUpdateDialog) {
+            UpdateDialog(
+                updateInfo,
+                isCheckingUpdate,
+                isDownloadingUpdate,
+                downloadProgress,
+                {
+                    // updateInfo is copied to a local so it can be null-checked once and then used
+                    // inside the coroutine.
+                    val info = updateInfo
+                    if (info != null) {
+                        isDownloadingUpdate = true
+                        scope.launch {
+                            downloadAndInstallUpdate(context, info) { progress ->
+                                downloadProgress = progress
+                            }
+                            // The dialog closes once downloadAndInstallUpdate returns, whatever
+                            // its outcome.
+                            isDownloadingUpdate = false
+                            showUpdateDialog = false
+                        }
+                    }
+                },
+                { showUpdateDialog = false }
+            )
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.sysanix.app.ui.components

@@ -1,0 +1,21 @@
+package com.sysanix.app.ui.components
+
+import androidx.compose.runtime.State
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlin.ranges.ClosedFloatingPointRange
+
+/**
+ * Tap handler for the fader that passes its fixed cap width and the range and callback State
+ * holders to updateValueForX.
+ */
+internal class AnalogueFaderPress(
+    private val scope: PointerInputScope,
+    private val capWidthDp: Float,
+    private val currentRange: State<ClosedFloatingPointRange<Float>>,
+    private val currentOnValueChange: State<(Float) -> Unit>,
+) : (Offset) -> Unit {
+    override fun invoke(offset: Offset) {
+        updateValueForX(scope, capWidthDp, currentRange, currentOnValueChange, offset.x)
+    }
+}
