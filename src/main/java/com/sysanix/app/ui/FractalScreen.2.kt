@@ -4,9 +4,13 @@ import androidx.compose.runtime.MutableDoubleState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.sysanix.app.data.Bookmark
 import com.sysanix.app.gl.FractalSurfaceView
 import com.sysanix.app.gl.FractalType
 import com.sysanix.app.gl.PaletteType
+import com.sysanix.app.math.InspectionResult
+import com.sysanix.app.updater.DownloadProgress
+import com.sysanix.app.updater.UpdateInfo
 
 // Small accessor functions that read and write the screen's remembered state values.
 
@@ -221,3 +225,39 @@ internal fun setHoldZoomY(holdZoomY: MutableFloatState, value: Float) { holdZoom
 private fun getShowShutterFlash(showShutterFlash: MutableState<Boolean>) = showShutterFlash.value
 
 private fun setShowShutterFlash(showShutterFlash: MutableState<Boolean>, value: Boolean) { showShutterFlash.value = value }
+
+internal fun getInspectModeActive(inspectModeActive: MutableState<Boolean>) = inspectModeActive.value
+
+internal fun setInspectModeActive(inspectModeActive: MutableState<Boolean>, value: Boolean) { inspectModeActive.value = value }
+
+internal fun setInspectionResult(inspectionResult: MutableState<InspectionResult?>, value: InspectionResult?) { inspectionResult.value = value }
+
+internal fun getBookmarkNameInput(bookmarkNameInput: MutableState<String>) = bookmarkNameInput.value
+
+internal fun setBookmarkNameInput(bookmarkNameInput: MutableState<String>, value: String) { bookmarkNameInput.value = value }
+
+internal fun setShowInput(showInput: MutableState<Boolean>, value: Boolean) { showInput.value = value }
+
+internal fun setBookmarksList(bookmarksList: MutableState<List<Bookmark>>, value: List<Bookmark>) { bookmarksList.value = value }
+
+internal fun setShowBookmarkDialog(showBookmarkDialog: MutableState<Boolean>, value: Boolean) { showBookmarkDialog.value = value }
+
+internal fun setShowEducationalSheet(showEducationalSheet: MutableState<Boolean>, value: Boolean) { showEducationalSheet.value = value }
+
+internal fun setShowPresetDialog(showPresetDialog: MutableState<Boolean>, value: Boolean) { showPresetDialog.value = value }
+
+internal fun setShowTripLounge(showTripLounge: MutableState<Boolean>, value: Boolean) { showTripLounge.value = value }
+
+internal fun setShowUpdateDialog(showUpdateDialog: MutableState<Boolean>, value: Boolean) { showUpdateDialog.value = value }
+
+internal fun setIsCheckingUpdate(isCheckingUpdate: MutableState<Boolean>, value: Boolean) { isCheckingUpdate.value = value }
+
+internal fun setIsDownloadingUpdate(isDownloadingUpdate: MutableState<Boolean>, value: Boolean) { isDownloadingUpdate.value = value }
+
+internal fun getUpdateInfo(updateInfo: MutableState<UpdateInfo?>) = updateInfo.value
+
+internal fun setUpdateInfo(updateInfo: MutableState<UpdateInfo?>, value: UpdateInfo?) { updateInfo.value = value }
+
+internal fun setHasUpdateAvailableBadge(hasUpdateAvailableBadge: MutableState<Boolean>, value: Boolean) { hasUpdateAvailableBadge.value = value }
+
+internal fun setDownloadProgress(downloadProgress: MutableState<DownloadProgress>, value: DownloadProgress) { downloadProgress.value = value }
