@@ -6,26 +6,31 @@
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
-rm -rf "$t/aar" "$t/generated-sources/r" "$t/r-all"
+rm -rf "$t/generated-sources/r" "$t/r-all"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/r-all"
 res_args=()
 packages=()
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$t/aar/$name"
-  mkdir -p "$dir"
-  unzip -qo "$aar" -d "$dir"
   dest="$t/classes"
   case "$name" in androidx.test.*) dest="$t/test-classes" ;; esac
-  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$dest" || [ $? -eq 11 ]; fi
-  done
+  if [ ! -f "$dest/.unpacked-$name" ]; then
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -qo "$aar" -d "$dir"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      if [ -f "$jar" ]; then unzip -qo "$jar" -d "$dest" || [ $? -eq 11 ]; fi
+    done
+    if [ -d "$dir/res" ]; then
+      # aapt v1 reads neither <id> value elements nor the android:lStar attribute.
+      find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E \
+        -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+        -e 's#<id name="([^"]*)">[^<]*</id>#<item type="id" name="\1"/>#g' {} +
+      find "$dir/res" -name '*.xml' -exec sed -i -E '/android:lStar|<attr name="lStar"/d' {} +
+    fi
+    touch "$dest/.unpacked-$name"
+  fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    # aapt v1 reads neither <id> value elements nor the android:lStar attribute.
-    find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E \
-      -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
-      -e 's#<id name="([^"]*)">[^<]*</id>#<item type="id" name="\1"/>#g' {} +
-    find "$dir/res" -name '*.xml' -exec sed -i -E '/android:lStar|<attr name="lStar"/d' {} +
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi

@@ -141,7 +141,7 @@ class FractalSurfaceView(
             object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
                     isScaling = true
-                    renderState.setInteracting(true)
+                    renderState.isInteracting = true
                     renderState.cancelAnimation()
                     stopHoldZoom()
                     return true
@@ -166,7 +166,7 @@ class FractalSurfaceView(
                     isScaling = false
                     // Interacting is cleared only when no drag or hold-zoom still needs it.
                     if (!isDragging && !isHoldZooming) {
-                        renderState.setInteracting(false)
+                        renderState.isInteracting = false
                     }
                 }
             }
@@ -222,7 +222,7 @@ class FractalSurfaceView(
         }
 
         val rot = renderState.rotationAngle
-        return if (rot != 0.0) {
+        return if (rot != 0f) {
             val c = cos(rot)
             val s = sin(rot)
             Pair(uA * c - vA * s, uA * s + vA * c)
@@ -250,7 +250,7 @@ class FractalSurfaceView(
         val rot = renderState.rotationAngle
         val dux: Double
         val duv: Double
-        if (rot != 0.0) {
+        if (rot != 0f) {
             val c = cos(rot)
             val s = sin(rot)
             dux = dSxA * c - dSyA * s
@@ -267,8 +267,8 @@ class FractalSurfaceView(
 
     /**
      * Single-pointer drag / inertia-fling: pan, Mandelbulb orbit or Julia morph. Mutates [renderState] and
-     * notifies via [onCameraChangedCallback]. Does not reset velocity, stop hold-zoom, or call
-     * [com.sysanix.app.gl.RenderState.setInteracting] — callers own those lifecycle concerns.
+     * notifies via [onCameraChangedCallback]. Does not reset velocity, stop hold-zoom, or set
+     * [com.sysanix.app.gl.RenderState.isInteracting] — callers own those lifecycle concerns.
      */
     private fun applyPanOrOrbitDelta(dx: Float, dy: Float) {
         val m = minOf(width, height).toFloat().coerceAtLeast(1f)
@@ -327,10 +327,10 @@ class FractalSurfaceView(
             // 3D scenes zoom out about the current center and ignore the tap point.
             val nextZoom = (renderState.zoom * multiplier).coerceIn(0.25, maxZoom)
             renderState.animateTo(
-                targetCenterX = renderState.centerX,
-                targetCenterY = renderState.centerY,
+                targetX = renderState.centerX,
+                targetY = renderState.centerY,
                 targetZoom = nextZoom,
-                animationDuration = 0.35f
+                durationSec = 0.35f
             )
             onCameraChangedCallback?.invoke()
             return
@@ -376,7 +376,7 @@ class FractalSurfaceView(
             MotionEvent.ACTION_DOWN -> {
                 if (suppressDragUntilUp) return true
                 isDragging = true
-                renderState.setInteracting(true)
+                renderState.isInteracting = true
                 velocityX = 0f
                 velocityY = 0f
                 lastTouchX = event.x
@@ -493,7 +493,7 @@ class FractalSurfaceView(
                 } else {
                     // While a pinch is still running, the interacting state stays set.
                     if (!isScaling) {
-                        renderState.setInteracting(false)
+                        renderState.isInteracting = false
                     }
                 }
             }
@@ -529,7 +529,7 @@ class FractalSurfaceView(
     }
 
     private fun startInertiaFling() {
-        renderState.setInteracting(true)
+        renderState.isInteracting = true
         post(object : Runnable {
             override fun run() {
                 // Any new touch, pinch, hold-zoom, camera animation or morph ends the fling.
@@ -538,7 +538,7 @@ class FractalSurfaceView(
                     renderState.isAnimating() || isJuliaMorphActive()
                 ) {
                     if (!isDragging && !isScaling && !isHoldZooming) {
-                        renderState.setInteracting(false)
+                        renderState.isInteracting = false
                     }
                     return
                 }
@@ -556,7 +556,7 @@ class FractalSurfaceView(
                 if (abs(velocityX) > minVelocity || abs(velocityY) > minVelocity) {
                     postDelayed(this, 16)
                 } else {
-                    renderState.setInteracting(false)
+                    renderState.isInteracting = false
                 }
             }
         })

@@ -1,5 +1,6 @@
 package com.sysanix.app.gl
 
+import android.content.Context
 import com.sysanix.app.math.DoubleSingle
 import com.sysanix.app.math.FractalMath
 import java.math.BigDecimal
@@ -105,6 +106,12 @@ class RenderState {
 
     @Volatile var activeRenderScale: Float = 1.0f
     @Volatile var pendingSnapshotCallback: ((Boolean, String?) -> Unit)? = null
+    /** Set by requestScreenshot; the renderer saves its next frame with it and clears it. */
+    @Volatile var pendingSnapshotContext: Context? = null
+
+    fun requestScreenshot(context: Context) {
+        pendingSnapshotContext = context
+    }
 
     @Volatile private var activeAnimation: CameraAnimation? = null
 

@@ -932,8 +932,8 @@ object FractalMath {
         }
 
         return InspectionResult(
-            point = point,
-            iteration = if (escaped) iter else maxIter,
+            coordinate = point,
+            iterations = if (escaped) iter else maxIter,
             maxIterations = maxIter,
             isInterior = isInterior,
             magnitude = finalMag,

@@ -19,7 +19,7 @@ internal class AngularVelocityFader(
         onValueChange = onRotationSpeedChanged,
         valueRange = -0.4f..0.4f,
         label = "Angular Velocity",
-        displayValue = "${String.format(Locale.US, "%.2f", rotationSpeed)} rad/s",
+        valueText = "${String.format(Locale.US, "%.2f", rotationSpeed)} rad/s",
         accentColor = TapeTeal,
         )
     }

@@ -24,15 +24,15 @@ internal class AutoDiveReset(
         // Rotation snaps to 0 right away and is not animated.
         renderState.rotationAngle = 0f
         renderState.animateTo(
-            type  = renderState.fractalType,
-            targetCenterX   = defX,
-            targetCenterY   = defY,
+            targetFractal = renderState.fractalType,
+            targetX   = defX,
+            targetY   = defY,
             targetZoom      = 1.0,
-            targetMaxIter   = renderState.baseIterations,
+            targetIterations = renderState.baseIterations,
             targetPalette   = renderState.palette,
             targetJuliaRe   = renderState.juliaC_Re,
             targetJuliaIm   = renderState.juliaC_Im,
-            true,
+            targetAutoIterations = true,
         )
         // Re-enable auto-iterations when returning to the default view
         setAutoIterations(autoIterationsState, true)

@@ -39,9 +39,9 @@ internal fun AutoDjPanel(
         AnalogueRockerSwitch(
             checked = autoDjEnabled,
             onCheckedChange = onAutoDjToggled,
-            title = "Auto-DJ TV Lounge Carousel",
-            description = "Automatically glides through Winamp visualizers & fractals hands-free",
-            accentColor = amberGlow,
+            label = "Auto-DJ TV Lounge Carousel",
+            subtitle = "Automatically glides through Winamp visualizers & fractals hands-free",
+            activeColor = amberGlow,
         )
 
         Row(
@@ -58,7 +58,7 @@ internal fun AutoDjPanel(
                     onClick = { onAutoDjIntervalChanged(sec) },
                     label = "${sec}s Cycle",
                     modifier = Modifier.weight(1f),
-                    accentColor = vintageAmber,
+                    activeColor = vintageAmber,
                 )
             }
         }
@@ -69,9 +69,9 @@ internal fun AutoDjPanel(
         AnalogueRockerSwitch(
             checked = audioReactiveEnabled,
             onCheckedChange = onAudioReactiveToggled,
-            title = "Sync Visuals with Room Music",
-            description = "Drives TV visuals from your stereo or TV speakers via microphone",
-            accentColor = tapeTeal,
+            label = "Sync Visuals with Room Music",
+            subtitle = "Drives TV visuals from your stereo or TV speakers via microphone",
+            activeColor = tapeTeal,
         )
     }
 }

@@ -143,13 +143,12 @@ fun BookmarkDialog(
             // Push area control: dynamic input capability vs button
             if (!showInput) {
                 AnaloguePushButton(
-                    enabled = true,
-                    text = "RECORD CURRENT COORDINATES",
+                    active = false,
+                    label = "RECORD CURRENT COORDINATES",
                     onClick = { showInput = true },
-                    accentColor = vintageAmber,
+                    activeColor = vintageAmber,
                     icon = Icons.Default.Add,
-                    modifier = Modifier.fillMaxWidth(),
-                    compact = false
+                    modifier = Modifier.fillMaxWidth()
                 )
             } else {
                 Row(
@@ -176,8 +175,8 @@ fun BookmarkDialog(
                     )
                     Spacer(Modifier.width(8.dp))
                     AnaloguePushButton(
-                        enabled = true,
-                        text = "SAVE",
+                        active = false,
+                        label = "SAVE",
                         onClick = {
                             val name = bookmarkNameInput.ifBlank {
                                 "Recording ${bookmarks.size + 1}"
@@ -186,8 +185,7 @@ fun BookmarkDialog(
                             bookmarkNameInput = ""
                             showInput = false
                         },
-                        accentColor = vintageAmber,
-                        compact = false
+                        activeColor = vintageAmber
                     )
                 }
             }
@@ -298,7 +296,7 @@ fun BookmarkItemCard(
                 // Data analog gauge preview block
                 BacklitMeterWindow(
                     modifier = Modifier.fillMaxWidth(),
-                    glowColor = vintageAmber
+                    accentColor = vintageAmber
                 ) {
                     Row(
                         modifier = Modifier.fillMaxWidth(),
@@ -329,9 +327,9 @@ fun BookmarkItemCard(
                             )
                             // Both parts must be present. If either is null the whole C line is
                             // left out rather than shown half empty.
-                            if (bookmark.c_re != null && bookmark.c_im != null) {
+                            if (bookmark.juliaC_Re != null && bookmark.juliaC_Im != null) {
                                 Text(
-                                    text = "C: ${"%.3f".format(bookmark.c_re)}, ${"%.3f".format(bookmark.c_im)}i",
+                                    text = "C: ${"%.3f".format(bookmark.juliaC_Re)}, ${"%.3f".format(bookmark.juliaC_Im)}i",
                                     color = electricCyan,
                                     fontSize = 10.sp,
                                     fontFamily = FontFamily.Monospace

@@ -26,6 +26,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.GraphicEq
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Tune
 import androidx.compose.material3.Icon
@@ -33,14 +34,17 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.sysanix.app.gl.FractalType
@@ -181,8 +185,7 @@ fun BottomHud(
                     label = if (autoDiveActive) "PAUSE" else "DIVE",
                     modifier = Modifier.weight(1f),
                     icon = if (autoDiveActive) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                    activeTint = burntOrange,
-                    enabled = true
+                    activeColor = burntOrange
                 )
 
                 // Mini Speed Cycler Button
@@ -226,8 +229,7 @@ fun BottomHud(
                     label = "MUSIC",
                     modifier = Modifier.weight(1f),
                     icon = Icons.Filled.GraphicEq,
-                    activeTint = tapeTeal,
-                    enabled = true
+                    activeColor = tapeTeal
                 )
 
                 // ── RACK TOGGLE push button ────────────────────────────────
@@ -237,8 +239,7 @@ fun BottomHud(
                     label = "RACK",
                     modifier = Modifier.weight(1f),
                     icon = Icons.Filled.Tune,
-                    activeTint = vintageAmber,
-                    enabled = true
+                    activeColor = vintageAmber
                 )
 
                 // Reset camera button
@@ -266,7 +267,7 @@ fun BottomHud(
             ) {
                 // RackDrawerContent is composed only while showRackDrawer is true. Any state it
                 // remembers for itself is dropped on close, unlike the hoisted scroll state.
-                RackDrawerContent(
+                with(BottomHudRackContent(
                     rackScrollState = rackScrollState,
                     audioReactiveEnabled = audioReactiveEnabled,
                     onAudioReactiveToggled = onAudioReactiveToggled,
@@ -295,10 +296,10 @@ fun BottomHud(
                     onColorCycleSpeedChanged = onColorCycleSpeedChanged,
                     juliaMorphMode = juliaMorphMode,
                     onJuliaMorphModeToggled = onJuliaMorphModeToggled,
-                    juliaC_Re = juliaC_Re,
-                    juliaC_Im = juliaC_Im,
+                    juliaCRe = juliaC_Re,
+                    juliaCIm = juliaC_Im,
                     onJuliaCChanged = onJuliaCChanged
-                )
+                )) { Content() }
             }
 
             // This spacer stays even while the drawer is hidden, so the palette row keeps its gap
@@ -360,4 +361,51 @@ fun BottomHud(
             }
         }
     }
+}
+
+/** Meter window readout: zoom exponent, FPS, centre coordinates, formula and iterations. */
+@Composable
+private fun MeterReadout(
+    exponent: Double,
+    currentFractalType: FractalType,
+    centerX: Double,
+    centerY: Double,
+    fps: Float,
+    iterations: Int
+) {
+    Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            MeterText(String.format(Locale.US, "ZOOM 10^%.1f", exponent), amberGlow)
+            MeterText(String.format(Locale.US, "%.0f FPS", fps), amberGlow)
+        }
+        MeterText(String.format(Locale.US, "RE %+.10f  IM %+.10f", centerX, centerY), textPrimary)
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            MeterText(currentFractalType.formula, vintageAmber, Modifier.weight(1f))
+            MeterText("ITER $iterations", vintageAmber)
+        }
+    }
+}
+
+@Composable
+private fun MeterText(text: String, color: Color, modifier: Modifier = Modifier) {
+    Text(
+        text = text,
+        modifier = modifier,
+        color = color,
+        fontSize = 10.5.sp,
+        fontFamily = FontFamily.Monospace,
+        overflow = TextOverflow.Ellipsis,
+        softWrap = false,
+        maxLines = 1
+    )
+}
+
+@Composable
+private fun ResetCameraIcon() {
+    Icon(
+        imageVector = Icons.Filled.Refresh,
+        contentDescription = "Reset View",
+        modifier = Modifier.size(16.dp),
+        tint = amberGlow
+    )
 }

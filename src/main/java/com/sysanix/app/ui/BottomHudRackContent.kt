@@ -114,9 +114,9 @@ class BottomHudRackContent(
                         // Keyed only on rackScrollState, so a new drawer is built only when a
                         // different scroll state is passed in. rackBg is fixed within this
                         // function and needs no key.
-                        RackBackgroundDrawer(
+                        RackScrollIndicator(
                             rackScrollState = rackScrollState,
-                            rackBg = rackBg
+                            rackBg = rackBg.value
                         )
                     }
                 )
@@ -132,10 +132,10 @@ class BottomHudRackContent(
             ) {
             // 1. Music & Sound Sync Toggle
             AnalogueRockerSwitch(
-                isOn = audioReactiveEnabled,
-                onToggle = onAudioReactiveToggled,
-                title = "Music & Sound Sync",
-                description = "React live to music, beats & ambient sound via microphone",
+                checked = audioReactiveEnabled,
+                onCheckedChange = onAudioReactiveToggled,
+                label = "Music & Sound Sync",
+                subtitle = "React live to music, beats & ambient sound via microphone",
                 activeColor = tapeTeal
             )
 
@@ -146,11 +146,11 @@ class BottomHudRackContent(
                 Column(modifier = Modifier.padding(bottom = 4.dp)) {
                     AnalogueFader(
                         label = "Microphone Input Gain",
-                        valueDisplay = "${String.format(Locale.US, "%.1f", audioGain)}×",
+                        valueText = "${String.format(Locale.US, "%.1f", audioGain)}×",
                         value = audioGain,
                         onValueChange = onAudioGainChanged,
-                        range = 0.5f..3.0f,
-                        activeColor = vintageAmber
+                        valueRange = 0.5f..3.0f,
+                        accentColor = vintageAmber
                     )
                 }
             }
@@ -176,9 +176,8 @@ class BottomHudRackContent(
                     // Auto toggle button for iterations (compact pill mode)
                     AnaloguePushButton(
                         label = "AUTO",
-                        isPowered = autoIterations,
-                        accentColor = vintageAmber,
-                        isRounded = true,
+                        active = autoIterations,
+                        activeColor = vintageAmber,
                         onClick = onToggleAutoIterations
                     )
                 }
@@ -188,11 +187,11 @@ class BottomHudRackContent(
                 // "2000 iters". New values are cut by toInt(), so 812.7 becomes 812.
                 AnalogueFader(
                     label = "Precision Depth",
-                    valueDisplay = "$iterations iters",
+                    valueText = "$iterations iters",
                     value = iterations.toFloat().coerceIn(40f, 1500f),
                     onValueChange = { onIterationsChanged(it.toInt()) },
-                    range = 40f..1500f,
-                    activeColor = vintageAmber
+                    valueRange = 40f..1500f,
+                    accentColor = vintageAmber
                 )
             }
 
@@ -200,10 +199,10 @@ class BottomHudRackContent(
 
             // 3. Boundary Lock Auto-Pilot
             AnalogueRockerSwitch(
-                isOn = boundaryLockEnabled,
-                onToggle = onBoundaryLockToggled,
-                title = "Boundary Lock (Auto-Pilot)",
-                description = "Steers Auto-Dive continuously toward fractal edges",
+                checked = boundaryLockEnabled,
+                onCheckedChange = onBoundaryLockToggled,
+                label = "Boundary Lock (Auto-Pilot)",
+                subtitle = "Steers Auto-Dive continuously toward fractal edges",
                 activeColor = tapeTeal
             )
 
@@ -212,10 +211,10 @@ class BottomHudRackContent(
             // 4. Psychedelic Trip Resonance Mode
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 AnalogueRockerSwitch(
-                    isOn = tripModeEnabled,
-                    onToggle = onTripModeToggled,
-                    title = "Harmonic Resonance",
-                    description = "Organic space-time breathing & prism dispersion",
+                    checked = tripModeEnabled,
+                    onCheckedChange = onTripModeToggled,
+                    label = "Harmonic Resonance",
+                    subtitle = "Organic space-time breathing & prism dispersion",
                     activeColor = amberGlow
                 )
 
@@ -225,11 +224,11 @@ class BottomHudRackContent(
                         // 0.2..3.0 reads as 20% to 300%.
                         AnalogueFader(
                             label = "Resonance Intensity",
-                            valueDisplay = "${(tripIntensity * 100).toInt()}%",
+                            valueText = "${(tripIntensity * 100).toInt()}%",
                             value = tripIntensity,
                             onValueChange = onTripIntensityChanged,
-                            range = 0.2f..3.0f,
-                            activeColor = amberGlow
+                            valueRange = 0.2f..3.0f,
+                            accentColor = amberGlow
                         )
                     }
                 }
@@ -260,9 +259,8 @@ class BottomHudRackContent(
                     symmetryOptions.forEach { (folds, label) ->
                         AnaloguePushButton(
                             label = label,
-                            isPowered = kaleidoscopeFolds == folds,
-                            accentColor = tapeTeal,
-                            isRounded = false,
+                            active = kaleidoscopeFolds == folds,
+                            activeColor = tapeTeal,
                             modifier = Modifier.weight(1f),
                             onClick = { onKaleidoscopeFoldsChanged(folds) }
                         )
@@ -275,10 +273,10 @@ class BottomHudRackContent(
             // 6. Gyro Drift Auto-Rotate
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 AnalogueRockerSwitch(
-                    isOn = autoRotateEnabled,
-                    onToggle = onAutoRotateToggled,
-                    title = "Gyro Drift",
-                    description = "Continuous celestial coordinate rotation",
+                    checked = autoRotateEnabled,
+                    onCheckedChange = onAutoRotateToggled,
+                    label = "Gyro Drift",
+                    subtitle = "Continuous celestial coordinate rotation",
                     activeColor = warmChampagne
                 )
                 AnimatedVisibility(visible = autoRotateEnabled) {
@@ -287,11 +285,11 @@ class BottomHudRackContent(
                         // by Locale.US.
                         AnalogueFader(
                             label = "Drift Spin Kinetics",
-                            valueDisplay = "${String.format(Locale.US, "%.1fx", rotationSpeed)}",
+                            valueText = "${String.format(Locale.US, "%.1fx", rotationSpeed)}",
                             value = rotationSpeed,
                             onValueChange = onRotationSpeedChanged,
-                            range = 0.1f..5.0f,
-                            activeColor = warmChampagne
+                            valueRange = 0.1f..5.0f,
+                            accentColor = warmChampagne
                         )
                     }
                 }
@@ -302,10 +300,10 @@ class BottomHudRackContent(
             // 7. Color spectrum Shift Modulation
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 AnalogueRockerSwitch(
-                    isOn = colorCycleEnabled,
-                    onToggle = onColorCycleToggled,
-                    title = "Chroma Oscillator",
-                    description = "Continuous palette spectrum phase modulation",
+                    checked = colorCycleEnabled,
+                    onCheckedChange = onColorCycleToggled,
+                    label = "Chroma Oscillator",
+                    subtitle = "Continuous palette spectrum phase modulation",
                     activeColor = amberGlow
                 )
                 AnimatedVisibility(visible = colorCycleEnabled) {
@@ -313,11 +311,11 @@ class BottomHudRackContent(
                         // Same format and range as Drift Spin Kinetics, so 0.1 shows as "0.1x".
                         AnalogueFader(
                             label = "Hue Oscillation Rate",
-                            valueDisplay = "${String.format(Locale.US, "%.1fx", colorCycleSpeed)}",
+                            valueText = "${String.format(Locale.US, "%.1fx", colorCycleSpeed)}",
                             value = colorCycleSpeed,
                             onValueChange = onColorCycleSpeedChanged,
-                            range = 0.1f..5.0f,
-                            activeColor = amberGlow
+                            valueRange = 0.1f..5.0f,
+                            accentColor = amberGlow
                         )
                     }
                 }
@@ -331,10 +329,10 @@ class BottomHudRackContent(
 
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     AnalogueRockerSwitch(
-                        isOn = juliaMorphMode,
-                        onToggle = onJuliaMorphModeToggled,
-                        title = "Live Touch-Morph Seed",
-                        description = "Drag directly on the canvas to sculpt c in real time",
+                        checked = juliaMorphMode,
+                        onCheckedChange = onJuliaMorphModeToggled,
+                        label = "Live Touch-Morph Seed",
+                        subtitle = "Drag directly on the canvas to sculpt c in real time",
                         activeColor = burntOrange
                     )
 
@@ -342,9 +340,9 @@ class BottomHudRackContent(
                     // onJuliaCChanged with both parts of c, so each one reflects changes made by
                     // the others.
                     JuliaSeedMiniMap(
-                        juliaCRe = juliaCRe,
-                        juliaCIm = juliaCIm,
-                        onJuliaCChanged = onJuliaCChanged,
+                        juliaRe = juliaCRe,
+                        juliaIm = juliaCIm,
+                        onSeedSelected = onJuliaCChanged,
                         modifier = Modifier.fillMaxWidth()
                     )
 
@@ -353,22 +351,22 @@ class BottomHudRackContent(
                     // decimals, so -2.5 reads "-2.500" with the thumb at the left end.
                     AnalogueFader(
                         label = "Re(c)",
-                        valueDisplay = String.format(Locale.US, "%.3f", juliaCRe),
+                        valueText = String.format(Locale.US, "%.3f", juliaCRe),
                         value = juliaCRe.toFloat().coerceIn(-2.0f, 2.0f),
                         onValueChange = { newVal -> onJuliaCChanged(newVal.toDouble(), juliaCIm) },
-                        range = -2.0f..2.0f,
-                        activeColor = burntOrange
+                        valueRange = -2.0f..2.0f,
+                        accentColor = burntOrange
                     )
 
                     // Mirrors the Re(c) fader: the current juliaCRe goes back unchanged, and only
                     // the thumb is clamped to -2..2.
                     AnalogueFader(
                         label = "Im(c)",
-                        valueDisplay = String.format(Locale.US, "%.3f", juliaCIm),
+                        valueText = String.format(Locale.US, "%.3f", juliaCIm),
                         value = juliaCIm.toFloat().coerceIn(-2.0f, 2.0f),
                         onValueChange = { newVal -> onJuliaCChanged(juliaCRe, newVal.toDouble()) },
-                        range = -2.0f..2.0f,
-                        activeColor = burntOrange
+                        valueRange = -2.0f..2.0f,
+                        accentColor = burntOrange
                     )
                 }
             }

@@ -24,7 +24,7 @@ class DisplayListenerDisposable(
         displayManager?.unregisterDisplayListener(listener)
         try { activePresentation.value?.dismiss() } catch (_: Exception) {}
         activePresentation.value = null
-        renderState.setExternalTvActive(false)
+        renderState.externalTvActive = false
 
     }
 }

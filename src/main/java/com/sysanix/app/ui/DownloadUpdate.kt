@@ -13,11 +13,11 @@ import com.sysanix.app.updater.UpdateInfo
 internal suspend fun downloadUpdate(
     context: Context,
     info: UpdateInfo,
-    downloadProgressState: MutableState<DownloadProgress?>,
+    downloadProgressState: MutableState<DownloadProgress>,
     isDownloadingUpdateState: MutableState<Boolean>,
     showUpdateDialogState: MutableState<Boolean>,
 ) {
-    val result = AppUpdater.downloadApk(context, info.downloadUrl, DownloadProgressHandler(downloadProgressState))
+    val result = AppUpdater.downloadApk(context, info.downloadUrl, DownloadProgressCallback(downloadProgressState))
     // The downloading flag is cleared before the result is examined, so it resets on both success
     // and failure.
     setIsDownloadingUpdate(isDownloadingUpdateState, false)

@@ -1,8 +1,6 @@
 package com.sysanix.app.ui
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -10,8 +8,6 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -19,6 +15,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
@@ -51,6 +48,7 @@ import com.sysanix.app.ui.theme.textPrimary
 import com.sysanix.app.ui.theme.textSecondary
 import com.sysanix.app.ui.theme.vintageAmber
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EducationalBottomSheet(onDismiss: () -> Unit) {
     // False lets the sheet rest half-open before a further drag expands it fully.
@@ -226,7 +224,7 @@ fun EducationalArticleCard(article: EducationalArticle) {
             if (article.formulaHighlight != null) {
                 BacklitMeterWindow(
                     Modifier.fillMaxWidth(),
-                    glowColor = vintageAmber
+                    accentColor = vintageAmber
                 ) {
                     Column(
                         modifier = Modifier.padding(12.dp),
@@ -244,31 +242,13 @@ fun EducationalArticleCard(article: EducationalArticle) {
                         // check above. That smart cast compiles only while the property is a val
                         // with no custom getter, declared in this module.
                         Text(
-                            text = article.formulaHighlight.expression,
+                            text = article.formulaHighlight,
                             color = amberGlow,
                             fontWeight = FontWeight.Bold,
                             fontSize = 22.sp,
                             fontFamily = FontFamily.Monospace,
                             modifier = Modifier.padding(vertical = 6.dp)
                         )
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            // An 8dp filled circle serves as the status lamp beside the
-                            // interpretation text.
-                            Box(
-                                modifier = Modifier
-                                    .size(8.dp)
-                                    .background(amberGlow, shape = androidx.compose.foundation.shape.CircleShape)
-                            )
-                            Spacer(modifier = Modifier.width(6.dp))
-                            Text(
-                                text = "SYSTEM STATUS: ${article.formulaHighlight.interpretation.uppercase()}",
-                                color = amberGlow.copy(alpha = 0.9f),
-                                fontSize = 11.sp,
-                                fontWeight = FontWeight.SemiBold,
-                                fontFamily = FontFamily.Monospace,
-                                letterSpacing = 0.6.sp
-                            )
-                        }
                     }
                 }
                 // Kept inside the branch so the gap after the formula exists only when the formula

@@ -46,16 +46,16 @@ fun TvCastDialog(
             18.dp,
             GlassBorder,
         ) {
-            // castDisplayActive and tvPresentationEnabled are passed separately, so the content
+            // isConnected and tvPresentationEnabled are passed separately, so the content
             // can show a display that is connected but not presenting.
-            tvCastDialogContent(
-                castDisplayActive = isConnected,
+            TvCastDialogContent(
+                isConnected = isConnected,
                 tvCastTurboMode = tvCastTurboMode,
                 onOpenSystemCast = onOpenSystemCast,
                 tvPresentationEnabled = tvPresentationEnabled,
                 autoDjEnabled = autoDjEnabled,
                 onDismiss = onDismiss,
-                connectedDisplayName = connectedDisplayName,
+                connectedDisplayName = connectedDisplayName.orEmpty(),
                 onTvCastTurboModeToggled = onTvCastTurboModeToggled,
                 castQualityPreset = castQualityPreset,
                 onCastQualityPresetChanged = onCastQualityPresetChanged,

@@ -61,11 +61,11 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.sysanix.app.audio.AudioReactiveEngine
 import com.sysanix.app.data.BookmarkManager
 import com.sysanix.app.data.Bookmark
+import com.sysanix.app.data.FractalPreset
 import com.sysanix.app.data.Presets
 import com.sysanix.app.gl.FractalSurfaceView
 import com.sysanix.app.gl.FractalType
 import com.sysanix.app.gl.RenderState
-import com.sysanix.app.math.FractalInspector
 import com.sysanix.app.math.InspectionResult
 import com.sysanix.app.ui.components.BrassCrosshairReticle
 import com.sysanix.app.ui.theme.AmberGlow
@@ -96,7 +96,8 @@ fun FractalScreen(
     val bookmarkManager = remember { BookmarkManager(context) }
 
     // Null until the AndroidView factory has run. Every use goes through a safe call.
-    var surfaceViewRef by remember { mutableStateOf<FractalSurfaceView?>(null) }
+    val surfaceViewRefState = remember { mutableStateOf<FractalSurfaceView?>(null) }
+    var surfaceViewRef by surfaceViewRefState
 
     // Recreated only when renderState changes. The callback writes straight into renderState from
     // the engine's thread and touches no Compose state. The UI reads audioLevel back through the
@@ -112,73 +113,126 @@ fun FractalScreen(
     }
 
     // UI synchronization state
-    var centerX by remember { mutableDoubleStateOf(renderState.centerX) }
-    var centerY by remember { mutableDoubleStateOf(renderState.centerY) }
-    var zoom by remember { mutableDoubleStateOf(renderState.zoom) }
-    var fps by remember { mutableFloatStateOf(renderState.currentFps) }
-    var iterations by remember { mutableIntStateOf(renderState.currentIterations) }
-    var autoIterations by remember { mutableStateOf(renderState.autoIterations) }
-    var currentPalette by remember { mutableStateOf(renderState.palette) }
-    var fractalType by remember { mutableStateOf(renderState.fractalType) }
-    var autoDiveActive by remember { mutableStateOf(renderState.autoDiveActive) }
-    var autoDiveSpeed by remember { mutableFloatStateOf(renderState.autoDiveSpeed) }
-    var boundaryLockEnabled by remember { mutableStateOf(renderState.boundaryLockEnabled) }
-    var perturbationEnabled by remember { mutableStateOf(renderState.perturbationEnabled) }
-    var juliaC_Re by remember { mutableDoubleStateOf(renderState.juliaC_Re) }
-    var juliaC_Im by remember { mutableDoubleStateOf(renderState.juliaC_Im) }
-    var juliaMorphMode by remember { mutableStateOf(renderState.juliaMorphMode) }
-    var colorCycleEnabled by remember { mutableStateOf(renderState.colorCycleEnabled) }
-    var colorCycleSpeed by remember { mutableFloatStateOf(renderState.colorCycleSpeed) }
+    val centerXState = remember { mutableDoubleStateOf(renderState.centerX) }
+    var centerX by centerXState
+    val centerYState = remember { mutableDoubleStateOf(renderState.centerY) }
+    var centerY by centerYState
+    val zoomState = remember { mutableDoubleStateOf(renderState.zoom) }
+    var zoom by zoomState
+    val fpsState = remember { mutableFloatStateOf(renderState.currentFps) }
+    var fps by fpsState
+    val iterationsState = remember { mutableIntStateOf(renderState.currentIterations) }
+    var iterations by iterationsState
+    val autoIterationsState = remember { mutableStateOf(renderState.autoIterations) }
+    var autoIterations by autoIterationsState
+    val currentPaletteState = remember { mutableStateOf(renderState.palette) }
+    var currentPalette by currentPaletteState
+    val fractalTypeState = remember { mutableStateOf(renderState.fractalType) }
+    var fractalType by fractalTypeState
+    val autoDiveActiveState = remember { mutableStateOf(renderState.autoDiveActive) }
+    var autoDiveActive by autoDiveActiveState
+    val autoDiveSpeedState = remember { mutableFloatStateOf(renderState.autoDiveSpeed) }
+    var autoDiveSpeed by autoDiveSpeedState
+    val boundaryLockEnabledState = remember { mutableStateOf(renderState.boundaryLockEnabled) }
+    var boundaryLockEnabled by boundaryLockEnabledState
+    val perturbationEnabledState = remember { mutableStateOf(renderState.perturbationEnabled) }
+    var perturbationEnabled by perturbationEnabledState
+    val juliaC_ReState = remember { mutableDoubleStateOf(renderState.juliaC_Re) }
+    var juliaC_Re by juliaC_ReState
+    val juliaC_ImState = remember { mutableDoubleStateOf(renderState.juliaC_Im) }
+    var juliaC_Im by juliaC_ImState
+    val juliaMorphModeState = remember { mutableStateOf(renderState.juliaMorphMode) }
+    var juliaMorphMode by juliaMorphModeState
+    val colorCycleEnabledState = remember { mutableStateOf(renderState.colorCycleEnabled) }
+    var colorCycleEnabled by colorCycleEnabledState
+    val colorCycleSpeedState = remember { mutableFloatStateOf(renderState.colorCycleSpeed) }
+    var colorCycleSpeed by colorCycleSpeedState
     
-    var tripModeEnabled by remember { mutableStateOf(renderState.tripModeEnabled) }
-    var tripIntensity by remember { mutableFloatStateOf(renderState.tripIntensity) }
-    var kaleidoscopeFolds by remember { mutableIntStateOf(renderState.kaleidoscopeFolds) }
-    var autoRotateEnabled by remember { mutableStateOf(renderState.autoRotateEnabled) }
-    var rotationSpeed by remember { mutableFloatStateOf(renderState.rotationSpeed) }
+    val tripModeEnabledState = remember { mutableStateOf(renderState.tripModeEnabled) }
+    var tripModeEnabled by tripModeEnabledState
+    val tripIntensityState = remember { mutableFloatStateOf(renderState.tripIntensity) }
+    var tripIntensity by tripIntensityState
+    val kaleidoscopeFoldsState = remember { mutableIntStateOf(renderState.kaleidoscopeFolds) }
+    var kaleidoscopeFolds by kaleidoscopeFoldsState
+    val autoRotateEnabledState = remember { mutableStateOf(renderState.autoRotateEnabled) }
+    var autoRotateEnabled by autoRotateEnabledState
+    val rotationSpeedState = remember { mutableFloatStateOf(renderState.rotationSpeed) }
+    var rotationSpeed by rotationSpeedState
     
-    var audioReactiveEnabled by remember { mutableStateOf(renderState.audioReactiveEnabled) }
-    var audioLevel by remember { mutableFloatStateOf(renderState.audioLevel) }
-    var audioGain by remember { mutableFloatStateOf(renderState.audioGain) }
+    val audioReactiveEnabledState = remember { mutableStateOf(renderState.audioReactiveEnabled) }
+    var audioReactiveEnabled by audioReactiveEnabledState
+    val audioLevelState = remember { mutableFloatStateOf(renderState.audioLevel) }
+    var audioLevel by audioLevelState
+    val audioGainState = remember { mutableFloatStateOf(renderState.audioGain) }
+    var audioGain by audioGainState
     
-    var showTvCastDialog by remember { mutableStateOf(false) }
-    var tvPresentationEnabled by remember { mutableStateOf(renderState.tvPresentationEnabled) }
-    var tvCastTurboMode by remember { mutableStateOf(renderState.tvCastTurboMode) }
-    var castQualityPreset by remember { mutableIntStateOf(renderState.castQualityPreset) }
-    var dimPhoneWhileCasting by remember { mutableStateOf(renderState.dimPhoneWhileCasting) }
-    var autoDjEnabled by remember { mutableStateOf(renderState.autoDjEnabled) }
-    var autoDjIntervalSec by remember { mutableIntStateOf(renderState.autoDjIntervalSec) }
+    val showTvCastDialogState = remember { mutableStateOf(false) }
+    var showTvCastDialog by showTvCastDialogState
+    val tvPresentationEnabledState = remember { mutableStateOf(renderState.tvPresentationEnabled) }
+    var tvPresentationEnabled by tvPresentationEnabledState
+    val tvCastTurboModeState = remember { mutableStateOf(renderState.tvCastTurboMode) }
+    var tvCastTurboMode by tvCastTurboModeState
+    val castQualityPresetState = remember { mutableIntStateOf(renderState.castQualityPreset) }
+    var castQualityPreset by castQualityPresetState
+    val dimPhoneWhileCastingState = remember { mutableStateOf(renderState.dimPhoneWhileCasting) }
+    var dimPhoneWhileCasting by dimPhoneWhileCastingState
+    val autoDjEnabledState = remember { mutableStateOf(renderState.autoDjEnabled) }
+    var autoDjEnabled by autoDjEnabledState
+    val autoDjIntervalSecState = remember { mutableIntStateOf(renderState.autoDjIntervalSec) }
+    var autoDjIntervalSec by autoDjIntervalSecState
     // Null means no presentation display is attached. It also feeds the cast indicator in the top
     // bar.
-    var connectedTvDisplayName by remember { mutableStateOf<String?>(null) }
-    var activePresentation by remember { mutableStateOf<FractalTvPresentation?>(null) }
+    val connectedTvDisplayNameState = remember { mutableStateOf<String?>(null) }
+    var connectedTvDisplayName by connectedTvDisplayNameState
+    val activePresentationState = remember { mutableStateOf<FractalTvPresentation?>(null) }
+    var activePresentation by activePresentationState
     /** Latched when an external display is detected so turbo only auto-enables on first connect. */
-    var wasExternalTvConnected by remember { mutableStateOf(false) }
+    val wasExternalTvConnectedState = remember { mutableStateOf(false) }
+    var wasExternalTvConnected by wasExternalTvConnectedState
 
-    var zenMode by remember { mutableStateOf(false) }
-    var holdZoomActive by remember { mutableStateOf(false) }
-    var holdZoomX by remember { mutableFloatStateOf(0f) }
-    var holdZoomY by remember { mutableFloatStateOf(0f) }
-    var showShutterFlash by remember { mutableStateOf(false) }
-    var inspectModeActive by remember { mutableStateOf(false) }
-    var inspectionResult by remember { mutableStateOf<InspectionResult?>(null) }
-    var showEducationalSheet by remember { mutableStateOf(false) }
+    val zenModeState = remember { mutableStateOf(false) }
+    var zenMode by zenModeState
+    val holdZoomActiveState = remember { mutableStateOf(false) }
+    var holdZoomActive by holdZoomActiveState
+    val holdZoomXState = remember { mutableFloatStateOf(0f) }
+    var holdZoomX by holdZoomXState
+    val holdZoomYState = remember { mutableFloatStateOf(0f) }
+    var holdZoomY by holdZoomYState
+    val showShutterFlashState = remember { mutableStateOf(false) }
+    var showShutterFlash by showShutterFlashState
+    val inspectModeActiveState = remember { mutableStateOf(false) }
+    var inspectModeActive by inspectModeActiveState
+    val inspectionResultState = remember { mutableStateOf<InspectionResult?>(null) }
+    var inspectionResult by inspectionResultState
+    val showEducationalSheetState = remember { mutableStateOf(false) }
+    var showEducationalSheet by showEducationalSheetState
 
     
     // Dialog visibilities
-    var showPresetDialog by remember { mutableStateOf(false) }
-    var showBookmarkDialog by remember { mutableStateOf(false) }
-    var showTripLounge by remember { mutableStateOf(false) }
+    val showPresetDialogState = remember { mutableStateOf(false) }
+    var showPresetDialog by showPresetDialogState
+    val showBookmarkDialogState = remember { mutableStateOf(false) }
+    var showBookmarkDialog by showBookmarkDialogState
+    val showTripLoungeState = remember { mutableStateOf(false) }
+    var showTripLounge by showTripLoungeState
     
     // Bookmarks state
-    var bookmarksList by remember { mutableStateOf(bookmarkManager.getBookmarks()) }
+    val bookmarksListState = remember { mutableStateOf(bookmarkManager.getBookmarks()) }
+    var bookmarksList by bookmarksListState
     
     // Updater Dialog State
-    var showUpdateDialog by remember { mutableStateOf(false) }
-    var isCheckingUpdate by remember { mutableStateOf(false) }
-    var isDownloadingUpdate by remember { mutableStateOf(false) }
-    var updateInfo by remember { mutableStateOf<UpdateInfo?>(null) }
-    var downloadProgress by remember { mutableStateOf(DownloadProgress()) }
-    var hasUpdateAvailableBadge by remember { mutableStateOf(false) }
+    val showUpdateDialogState = remember { mutableStateOf(false) }
+    var showUpdateDialog by showUpdateDialogState
+    val isCheckingUpdateState = remember { mutableStateOf(false) }
+    var isCheckingUpdate by isCheckingUpdateState
+    val isDownloadingUpdateState = remember { mutableStateOf(false) }
+    var isDownloadingUpdate by isDownloadingUpdateState
+    val updateInfoState = remember { mutableStateOf<UpdateInfo?>(null) }
+    var updateInfo by updateInfoState
+    val downloadProgressState = remember { mutableStateOf(DownloadProgress()) }
+    var downloadProgress by downloadProgressState
+    val hasUpdateAvailableBadgeState = remember { mutableStateOf(false) }
+    var hasUpdateAvailableBadge by hasUpdateAvailableBadgeState
 
     // Microphone runtime permission for Audio-Reactive mode
     val recordAudioPermissionLauncher = rememberLauncherForActivityResult(
@@ -202,6 +256,11 @@ fun FractalScreen(
                 Toast.LENGTH_SHORT
             ).show()
         }
+    }
+
+    val audioReactiveToggled = AudioReactiveToggled(renderState, audioEngine, context, recordAudioPermissionLauncher, audioReactiveEnabledState, audioLevelState)
+    val presetAnimator: (FractalPreset) -> Unit = { preset ->
+        animateToPreset(renderState, juliaMorphModeState, autoDiveActiveState, fractalTypeState, currentPaletteState, autoIterationsState, juliaC_ReState, juliaC_ImState, preset)
     }
 
     // Lifecycle observer to manage pause/resume in Jetpack Compose lifecycle
@@ -228,119 +287,21 @@ fun FractalScreen(
         lifecycleOwner.lifecycle.addObserver(observer)
         // This effect also tears down the presentation and clears externalTvActive. Whichever
         // effect disposes first leaves the TV state cleared, and the other's dismiss finds null.
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            audioEngine.stop()
-            // A failure from dismiss is swallowed so the following lines still reset the
-            // presentation slot and the flag.
-            try {
-                activePresentation?.dismiss()
-            } catch (_: Exception) {}
-            activePresentation = null
-            renderState.externalTvActive = false
-        }
+        LifecycleDisposable(lifecycleOwner, observer, audioEngine, renderState, activePresentationState)
     }
 
     // Secondary display (TV) presentation lifecycle
     DisposableEffect(context, tvPresentationEnabled) {
         val dm = context.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager
 
-        fun syncExternalPresentation() {
-            if (dm == null) {
-                renderState.externalTvActive = false
-                return
-            }
-            val presentationDisplays =
-                dm.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION)
-            // Only the first presentation-category display is used. Any further displays are
-            // ignored.
-            val targetDisplay = presentationDisplays.firstOrNull()
-
-            if (targetDisplay != null) {
-                // The label combines the display name with its physical mode size, for example
-                // "Name (1920×1080)".
-                val mode = targetDisplay.mode
-                connectedTvDisplayName =
-                    "${targetDisplay.name} (${mode.physicalWidth}×${mode.physicalHeight})"
-                if (!wasExternalTvConnected) {
-                    wasExternalTvConnected = true
-                    renderState.tvCastTurboMode = true
-                    tvCastTurboMode = true
-                }
-                if (tvPresentationEnabled) {
-                    val existing = activePresentation
-                    // onDisplayChanged fires for the same display as well. A presentation is
-                    // rebuilt only when none exists or the target display's id differs, so an
-                    // unchanged display keeps its current window.
-                    if (existing == null || existing.display.displayId != targetDisplay.displayId) {
-                        existing?.run {
-                            try {
-                                dismiss()
-                            } catch (_: Exception) {}
-                        }
-                        // If creating or showing the presentation throws, the slot stays null and
-                        // externalTvActive ends up false.
-                        try {
-                            activePresentation = FractalTvPresentation(
-                                context,
-                                targetDisplay,
-                                renderState
-                            ).apply { show() }
-                        } catch (e: Exception) {
-                            activePresentation = null
-                        }
-                    }
-                } else {
-                    activePresentation?.run {
-                        try {
-                            dismiss()
-                        } catch (_: Exception) {}
-                    }
-                    activePresentation = null
-                }
-            } else {
-                wasExternalTvConnected = false
-                connectedTvDisplayName = null
-                activePresentation?.run {
-                    try {
-                        dismiss()
-                    } catch (_: Exception) {}
-                }
-                activePresentation = null
-            }
-            // externalTvActive reflects whether a presentation is showing, not merely whether a
-            // display is attached. A connected display with the presentation toggle off reports
-            // false.
-            renderState.externalTvActive = activePresentation != null
-        }
-
-        val listener = object : DisplayManager.DisplayListener {
-            override fun onDisplayAdded(displayId: Int) {
-                syncExternalPresentation()
-            }
-
-            override fun onDisplayRemoved(displayId: Int) {
-                syncExternalPresentation()
-            }
-
-            override fun onDisplayChanged(displayId: Int) {
-                syncExternalPresentation()
-            }
-        }
+        val listener = ExternalDisplayListener(dm, renderState, context, connectedTvDisplayNameState, wasExternalTvConnectedState, tvCastTurboModeState, tvPresentationEnabledState, activePresentationState)
         // With a null handler the listener runs on the calling thread's looper, here the
         // composition's main thread. That lets the sync write Compose state directly.
         dm?.registerDisplayListener(listener, null)
         // Run the initial synchronization immediately
-        syncExternalPresentation()
+        listener.onDisplayChanged(0)
 
-        onDispose {
-            dm?.unregisterDisplayListener(listener)
-            try {
-                activePresentation?.dismiss()
-            } catch (_: Exception) {}
-            activePresentation = null
-            renderState.externalTvActive = false
-        }
+        DisplayListenerDisposable(dm, listener, renderState, activePresentationState)
     }
 
     // Periodic synchronization of HUD values from RenderState to UI during active Render Loop
@@ -405,9 +366,7 @@ fun FractalScreen(
         // Runs once per entry into composition. A null result means no update, which clears the
         // badge.
         scope.launch {
-            val info = checkForUpdate(versionCode)
-            updateInfo = info
-            hasUpdateAvailableBadge = info != null
+            checkForUpdateBadge(versionCode, updateInfoState, hasUpdateAvailableBadgeState)
         }
     }
 
@@ -431,7 +390,7 @@ fun FractalScreen(
                 // on. An empty list only waits.
                 val next = preset[presetIdx % preset.size]
                 presetIdx++
-                animateToPreset(next)
+                presetAnimator(next)
             }
         }
     }
@@ -451,36 +410,15 @@ fun FractalScreen(
                     surfaceViewRef = surfaceView
                     // The factory runs once, so inspect mode is passed here only at creation.
                     // Later changes are pushed through surfaceViewRef.
-                    surfaceView.setInspectModeEnabled(inspectModeActive)
-                    surfaceView.setOnCanvasSingleTap {
-                        // A single tap on the canvas is the only way back from TV fullscreen
-                        // besides the SHOW HUD chip.
-                        zenMode = !zenMode
-                    }
-                    surfaceView.setOnHoldZoomChanged { active, px, py ->
-                        holdZoomActive = active
-                        holdZoomX = px
-                        holdZoomY = py
-                    }
+                    surfaceView.inspectModeEnabled = inspectModeActive
+                    // A single tap on the canvas is the only way back from TV fullscreen
+                    // besides the SHOW HUD chip.
+                    surfaceView.onCanvasSingleTap = ZenModeToggle(zenModeState)
+                    surfaceView.onHoldZoomChanged = HoldZoomHandler(holdZoomActiveState, holdZoomXState, holdZoomYState)
                     // Camera updates are dropped in zen mode. Leaving zen mode restarts the
                     // polling effect, which pulls the camera values immediately.
-                    surfaceView.setOnCameraChangedCallback {
-                        if (!zenMode) {
-                            centerX = renderState.centerX
-                            centerY = renderState.centerY
-                            zoom = renderState.zoom
-                            iterations = renderState.currentIterations
-                            juliaC_Re = renderState.juliaC_Re
-                            juliaC_Im = renderState.juliaC_Im
-                        }
-                    }
-                    // The inspection runs on the thread that delivered the tap. Only the publish
-                    // is moved to the view's thread.
-                    surfaceView.setOnInspectCallback { re, im ->
-                        val result = FractalInspector.inspect(renderState, re, im)
-                        // Callback may arrive off the main thread; publish on the view's thread
-                        surfaceView.post { inspectionResult = result }
-                    }
+                    surfaceView.onCameraChangedCallback = RenderStateSync(renderState, zenModeState, centerXState, centerYState, zoomState, iterationsState, juliaC_ReState, juliaC_ImState)
+                    surfaceView.onInspectCallback = TapInspector(surfaceView, renderState, inspectionResultState)
                 }
             },
             modifier = Modifier.fillMaxSize()
@@ -522,94 +460,26 @@ fun FractalScreen(
                     inspectModeActive,
                     harmonicActive,
                     hasUpdateAvailableBadge,
-                    { type ->
-                        renderState.fractalType = type
-                        // Every mirrored field is re-read after the type is set, so the local
-                        // copies match whatever renderState holds for the new type.
-                        fractalType = type
-                        juliaMorphMode = renderState.juliaMorphMode
-                        centerX = renderState.centerX
-                        centerY = renderState.centerY
-                        zoom = renderState.zoom
-                        iterations = renderState.currentIterations
-                        autoIterations = renderState.autoIterations
-                        currentPalette = renderState.palette
-                        juliaC_Re = renderState.juliaC_Re
-                        juliaC_Im = renderState.juliaC_Im
-                        tripModeEnabled = renderState.tripModeEnabled
-                        tripIntensity = renderState.tripIntensity
-                        kaleidoscopeFolds = renderState.kaleidoscopeFolds
-                        autoRotateEnabled = renderState.autoRotateEnabled
-                        rotationSpeed = renderState.rotationSpeed
-                        colorCycleEnabled = renderState.colorCycleEnabled
-                        colorCycleSpeed = renderState.colorCycleSpeed
-                        boundaryLockEnabled = renderState.boundaryLockEnabled
-                        perturbationEnabled = renderState.perturbationEnabled
-                        audioReactiveEnabled = renderState.audioReactiveEnabled
-                        audioGain = renderState.audioGain
-                        tvPresentationEnabled = renderState.tvPresentationEnabled
-                        tvCastTurboMode = renderState.tvCastTurboMode
-                        castQualityPreset = renderState.castQualityPreset
-                        dimPhoneWhileCasting = renderState.dimPhoneWhileCasting
-                        autoDjEnabled = renderState.autoDjEnabled
-                        autoDjIntervalSec = renderState.autoDjIntervalSec
-                    },
-                    {
-                        val enabled = !inspectModeActive
-                        inspectModeActive = enabled
-                        surfaceViewRef?.setInspectModeEnabled(enabled)
-                        if (enabled) {
-                            renderState.juliaMorphMode = false
-                            juliaMorphMode = false
-                        } else {
-                            inspectionResult = null
-                        }
-                        Toast.makeText(
-                            context,
-                            if (enabled) "Inspect mode on" else "Inspect mode off",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    },
-                    { showTripLounge = true },
-                    {
-                        // The flash lasts 120 ms, plus a 45 ms fade in and a 220 ms fade out. It
-                        // runs alongside the screenshot request.
-                        scope.launch {
-                            showShutterFlash = true
-                            delay(120L)
-                            showShutterFlash = false
-                        }
-                        renderState.requestScreenshot(context)
-                    },
-                    { zenMode = true },
-                    { showPresetDialog = true },
-                    {
-                        bookmarksList = bookmarkManager.getBookmarks()
-                        showBookmarkDialog = true
-                    },
-                    { showEducationalSheet = true },
-                    {
-                        // A manual check also refreshes the badge. The toast appears only when no
-                        // update is found. isCheckingUpdate is cleared before that toast.
-                        showUpdateDialog = true
-                        isCheckingUpdate = true
-                        scope.launch {
-                            val info = checkForUpdate(versionCode)
-                            updateInfo = info
-                            hasUpdateAvailableBadge = info != null
-                            isCheckingUpdate = false
-                            if (info == null) {
-                                Toast.makeText(
-                                    context,
-                                    "You're on the latest version",
-                                    Toast.LENGTH_SHORT
-                                ).show()
-                            }
-                        }
-                    },
+                    FractalTypeSelection(
+                        renderState, juliaMorphModeState, fractalTypeState, centerXState, centerYState, zoomState,
+                        iterationsState, autoIterationsState, currentPaletteState, juliaC_ReState, juliaC_ImState,
+                        tripModeEnabledState, tripIntensityState, kaleidoscopeFoldsState, autoRotateEnabledState,
+                        rotationSpeedState, colorCycleEnabledState, colorCycleSpeedState, boundaryLockEnabledState,
+                        perturbationEnabledState, audioReactiveEnabledState, audioGainState, tvPresentationEnabledState,
+                        tvCastTurboModeState, castQualityPresetState, dimPhoneWhileCastingState, autoDjEnabledState,
+                        autoDjIntervalSecState
+                    ),
+                    InspectModeToggleAction(renderState, context, inspectModeActiveState, surfaceViewRefState, inspectionResultState, juliaMorphModeState),
+                    ShowTripLoungeAction(showTripLoungeState),
+                    CaptureSnapshotAction(scope, renderState, showShutterFlashState, context),
+                    EnableZenModeAction(zenModeState),
+                    ShowPresetDialogAction(showPresetDialogState),
+                    ShowBookmarksAction(bookmarkManager, bookmarksListState, showBookmarkDialogState),
+                    ShowEducationalSheetAction(showEducationalSheetState),
+                    CheckForUpdateAction(scope, showUpdateDialogState, isCheckingUpdateState, versionCode, context, updateInfoState, hasUpdateAvailableBadgeState),
                     Modifier,
                     connectedTvDisplayName != null || autoDjEnabled || tvCastTurboMode,
-                    { showTvCastDialog = true }
+                    ShowTvCastDialogAction(showTvCastDialogState)
                 )
             }
 
@@ -668,18 +538,9 @@ fun FractalScreen(
                         tint = WarmChampagne,
                         modifier = Modifier
                             .size(16.dp)
-                            .clickable {
-                                // The close icon exits whichever mode the badge is currently
-                                // showing.
-                                if (isInspect) {
-                                    inspectModeActive = false
-                                    surfaceViewRef?.setInspectModeEnabled(false)
-                                    inspectionResult = null
-                                } else {
-                                    renderState.juliaMorphMode = false
-                                    juliaMorphMode = false
-                                }
-                            }
+                            // The close icon exits whichever mode the badge is currently
+                            // showing.
+                            .clickable(onClick = InspectOrJuliaExitAction(isInspect, renderState, inspectModeActiveState, surfaceViewRefState, inspectionResultState, juliaMorphModeState))
                     )
                 }
             }
@@ -692,7 +553,7 @@ fun FractalScreen(
                 // During the exit fade inspectionResult is already null, so the overlay vanishes
                 // at once instead of fading out.
                 inspectionResult?.let { res ->
-                    InspectOverlay(res, { inspectionResult = null })
+                    InspectOverlay(res, ClearInspectionResultAction(inspectionResultState))
                 }
             }
         }
@@ -728,34 +589,11 @@ fun FractalScreen(
                 autoRotateEnabled,
                 rotationSpeed,
                 colorCycleSpeed,
-                { value ->
-                    renderState.autoIterations = false
-                    renderState.currentIterations = value
-                    iterations = value
-                    autoIterations = false
-                },
-                {
-                    val enabled = !renderState.autoIterations
-                    renderState.autoIterations = enabled
-                    autoIterations = enabled
-                    // Iterations are re-read because toggling auto can change currentIterations.
-                    iterations = renderState.currentIterations
-                },
-                { palette ->
-                    renderState.palette = palette
-                    currentPalette = palette
-                },
-                {
-                    val active = !renderState.autoDiveActive
-                    renderState.autoDiveActive = active
-                    autoDiveActive = active
-                },
-                {
-                    renderState.cycleAutoDiveSpeed()
-                    // The new speed is read back because cycleAutoDiveSpeed picks the next value
-                    // itself.
-                    autoDiveSpeed = renderState.autoDiveSpeed
-                },
+                IterationsChanged(renderState, iterationsState, autoIterationsState),
+                AutoIterationsToggled(renderState, autoIterationsState, iterationsState),
+                PaletteChanged(renderState, currentPaletteState),
+                AutoDiveToggled(renderState, autoDiveActiveState),
+                AutoDiveSpeedCycled(renderState, autoDiveSpeedState),
                 { enabled ->
                     renderState.boundaryLockEnabled = enabled
                     boundaryLockEnabled = enabled
@@ -771,7 +609,7 @@ fun FractalScreen(
                     juliaMorphMode = enabled
                     if (enabled) {
                         inspectModeActive = false
-                        surfaceViewRef?.setInspectModeEnabled(false)
+                        surfaceViewRef?.inspectModeEnabled = false
                         inspectionResult = null
                     }
                 },
@@ -779,52 +617,19 @@ fun FractalScreen(
                     renderState.colorCycleEnabled = enabled
                     colorCycleEnabled = enabled
                 },
-                { enabled ->
-                    renderState.tripModeEnabled = enabled
-                    tripModeEnabled = enabled
-                    // Enabling trip mode at an intensity of 0.01 or below raises it to 1, so the
-                    // toggle never turns on an effect that is practically invisible.
-                    if (enabled && renderState.tripIntensity <= 0.01f) {
-                        renderState.tripIntensity = 1f
-                        tripIntensity = 1f
-                    }
-                },
-                { intensity ->
-                    renderState.tripIntensity = intensity
-                    tripIntensity = intensity
-                },
-                { folds ->
-                    renderState.kaleidoscopeFolds = folds
-                    kaleidoscopeFolds = folds
-                },
-                { enabled ->
-                    renderState.autoRotateEnabled = enabled
-                    autoRotateEnabled = enabled
-                },
-                { speed ->
-                    renderState.rotationSpeed = speed
-                    rotationSpeed = speed
-                },
-                { speed ->
-                    renderState.colorCycleSpeed = speed
-                    colorCycleSpeed = speed
-                },
-                {
-                    renderState.resetView()
-                    // Only these two flags are re-read after a reset. Camera values reach the HUD
-                    // through the camera callback or the poll.
-                    autoDiveActive = renderState.autoDiveActive
-                    autoIterations = renderState.autoIterations
-                },
+                TripModeToggled(renderState, tripModeEnabledState, tripIntensityState),
+                TripIntensityChanged(renderState, tripIntensityState),
+                KaleidoscopeFoldsChanged(renderState, kaleidoscopeFoldsState),
+                AutoRotateToggled(renderState, autoRotateEnabledState),
+                RotationSpeedChanged(renderState, rotationSpeedState),
+                ColorCycleSpeedChanged(renderState, colorCycleSpeedState),
+                AutoDiveReset(renderState, autoDiveActiveState, autoIterationsState),
                 Modifier,
                 inspectionResult != null,
                 audioReactiveEnabled,
                 audioGain,
-                { enabled -> handleAudioReactiveToggle(enabled) },
-                { gain ->
-                    renderState.audioGain = gain
-                    audioGain = gain
-                }
+                audioReactiveToggled,
+                AudioGainChanged(renderState, audioGainState)
             )
         }
 
@@ -879,41 +684,17 @@ fun FractalScreen(
                 audioLevel,
                 boundaryLockEnabled,
                 perturbationEnabled,
-                { enabled ->
-                    renderState.tripModeEnabled = enabled
-                    tripModeEnabled = enabled
-                    // This is the same intensity bump as in the bottom HUD handler. Keep both in
-                    // step.
-                    if (enabled && renderState.tripIntensity <= 0.01f) {
-                        renderState.tripIntensity = 1f
-                        tripIntensity = 1f
-                    }
-                },
-                { intensity ->
-                    renderState.tripIntensity = intensity
-                    tripIntensity = intensity
-                },
-                { folds ->
-                    renderState.kaleidoscopeFolds = folds
-                    kaleidoscopeFolds = folds
-                },
-                { enabled ->
-                    renderState.autoRotateEnabled = enabled
-                    autoRotateEnabled = enabled
-                },
-                { speed ->
-                    renderState.rotationSpeed = speed
-                    rotationSpeed = speed
-                },
+                TripModeToggled(renderState, tripModeEnabledState, tripIntensityState),
+                TripIntensityChanged(renderState, tripIntensityState),
+                KaleidoscopeFoldsChanged(renderState, kaleidoscopeFoldsState),
+                AutoRotateToggled(renderState, autoRotateEnabledState),
+                RotationSpeedChanged(renderState, rotationSpeedState),
                 { enabled ->
                     renderState.colorCycleEnabled = enabled
                     colorCycleEnabled = enabled
                 },
-                { speed ->
-                    renderState.colorCycleSpeed = speed
-                    colorCycleSpeed = speed
-                },
-                { enabled -> handleAudioReactiveToggle(enabled) },
+                ColorCycleSpeedChanged(renderState, colorCycleSpeedState),
+                audioReactiveToggled,
                 { enabled ->
                     renderState.boundaryLockEnabled = enabled
                     boundaryLockEnabled = enabled
@@ -922,13 +703,10 @@ fun FractalScreen(
                     renderState.perturbationEnabled = enabled
                     perturbationEnabled = enabled
                 },
-                { preset -> animateToPreset(preset) },
+                presetAnimator,
                 { showTripLounge = false },
                 audioGain,
-                { gain ->
-                    renderState.audioGain = gain
-                    audioGain = gain
-                }
+                AudioGainChanged(renderState, audioGainState)
             )
         }
 
@@ -972,7 +750,7 @@ fun FractalScreen(
                     renderState.autoDjIntervalSec = sec
                     autoDjIntervalSec = sec
                 },
-                { enabled -> handleAudioReactiveToggle(enabled) },
+                audioReactiveToggled,
                 {
                     // TV fullscreen is zen mode with turbo forced on and the cast dialog closed. A
                     // canvas tap restores the controls.
@@ -996,7 +774,7 @@ fun FractalScreen(
 
         if (showPresetDialog) {
             PresetDialog(
-                { preset -> animateToPreset(preset) },
+                presetAnimator,
                 { showPresetDialog = false }
             )
         }
@@ -1073,13 +851,7 @@ fun FractalScreen(
                     if (info != null) {
                         isDownloadingUpdate = true
                         scope.launch {
-                            downloadAndInstallUpdate(context, info) { progress ->
-                                downloadProgress = progress
-                            }
-                            // The dialog closes once downloadAndInstallUpdate returns, whatever
-                            // its outcome.
-                            isDownloadingUpdate = false
-                            showUpdateDialog = false
+                            downloadUpdate(context, info, downloadProgressState, isDownloadingUpdateState, showUpdateDialogState)
                         }
                     }
                 },

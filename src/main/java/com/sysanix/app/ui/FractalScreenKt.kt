@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 // ============================================================================
 // Reusable Audio Toggle Handler
 // ============================================================================
-private fun handleAudioReactiveToggle(
+internal fun handleAudioReactiveToggle(
     renderState: RenderState,
     audioEngine: AudioReactiveEngine,
     context: Context,
@@ -63,7 +63,7 @@ private fun handleAudioReactiveToggle(
 // ============================================================================
 // State Sync Helper
 // ============================================================================
-private fun syncStateFromRenderState(
+internal fun syncStateFromRenderState(
     renderState: RenderState,
     centerX: MutableDoubleState,
     centerY: MutableDoubleState,
@@ -127,7 +127,7 @@ private fun syncStateFromRenderState(
 // ============================================================================
 // Preset Animation
 // ============================================================================
-private fun animateToPreset(
+internal fun animateToPreset(
     renderState: RenderState,
     juliaMorphMode: MutableState<Boolean>,
     autoDiveActive: MutableState<Boolean>,
@@ -153,15 +153,15 @@ private fun animateToPreset(
 
     // Execute the unified animation
     renderState.animateTo(
-        fractal = preset.fractalType,
-        cx = preset.centerX,
-        cy = preset.centerY,
-        zoom = preset.zoom,
-        iters = preset.iterations,
-        pal = preset.palette,
-        juliaC_Re = preset.juliaC_Re,
-        juliaC_Im = preset.juliaC_Im,
-        toMandelbrot = false
+        targetFractal = preset.fractalType,
+        targetX = preset.centerX,
+        targetY = preset.centerY,
+        targetZoom = preset.zoom,
+        targetIterations = preset.iterations,
+        targetPalette = preset.palette,
+        targetJuliaRe = preset.juliaC_Re,
+        targetJuliaIm = preset.juliaC_Im,
+        targetAutoIterations = false
     )
 
     // Sync UI state immediately
@@ -179,7 +179,7 @@ private fun animateToPreset(
 // ============================================================================
 // HUD-Free Snapshot
 // ============================================================================
-private fun captureHudFreeSnapshot(
+internal fun captureHudFreeSnapshot(
     coroutineScope: CoroutineScope,
     renderState: RenderState,
     showShutterFlash: MutableState<Boolean>,
@@ -196,11 +196,12 @@ private fun captureHudFreeSnapshot(
     }
 
     // The success flag is ignored, so the message is shown whether or not the capture succeeded.
-    renderState.pendingSnapshotCallback = { _: Boolean, message: String ->
+    renderState.pendingSnapshotCallback = { _: Boolean, message: String? ->
         coroutineScope.launch {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
     }
+    renderState.requestScreenshot(context)
 }
 
 // ============================================================================

@@ -28,7 +28,7 @@ class FractalTvPresentation(
         super.onCreate(savedInstanceState)
         // Prevent the TV from sleeping while the fractal is on screen.
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        val view = FractalSurfaceView(context, renderState, isTvDisplay = true)
+        val view = FractalSurfaceView(context, renderState, isSecondaryDisplay = true)
         tvSurfaceView = view
         setContentView(view)
     }

@@ -10,7 +10,7 @@ class HoldZoomHandler(
     private val holdZoomActive: MutableState<Boolean>,
     private val holdZoomX: MutableFloatState,
     private val holdZoomY: MutableFloatState
-) : (active: Boolean, screenX: Float, screenY: Float) -> Unit {
+) : (Boolean, Float, Float) -> Unit {
 
     override fun invoke(active: Boolean, screenX: Float, screenY: Float) {
 

@@ -13,7 +13,7 @@ import com.sysanix.app.ui.theme.WarmChampagne
 /**
  * Inspect mode icon, amber while active and champagne otherwise.
  */
-private class InspectModeIconSlot(
+internal class InspectModeIconSlot(
     private val inspectModeActive: Boolean
 ) {
     @Composable

@@ -21,7 +21,7 @@ import com.sysanix.app.ui.theme.TextSecondary
  * Row showing the inspect mode state: a label on the left and an ON/OFF badge on the right, both
  * amber while active.
  */
-private class InspectModeRow(
+internal class InspectModeRow(
     private val inspectModeActive: Boolean
 ) {
     @Composable

@@ -12,7 +12,7 @@ internal class InspectModeToggleAction(private val renderState: RenderState, pri
         // The flip comes first, so the reads below see the new mode.
         setInspectModeActive(inspectModeActive, !getInspectModeActive(inspectModeActive))
         // With no surface view yet, only the UI state changes.
-        getSurfaceViewRef(surfaceViewRef)?.setInspectModeEnabled(getInspectModeActive(inspectModeActive))
+        getSurfaceViewRef(surfaceViewRef)?.inspectModeEnabled = getInspectModeActive(inspectModeActive)
         // Leaving inspect mode drops any shown result.
         if (!getInspectModeActive(inspectModeActive)) {
             setInspectionResult(inspectionResult, null)

@@ -14,7 +14,7 @@ internal class InspectOrJuliaExitAction(private val isInspect: Boolean, private 
         if (isInspect) {
             setInspectModeActive(inspectModeActive, false)
             // With no surface view, only the UI state is reset.
-            getSurfaceViewRef(surfaceViewRef)?.setInspectModeEnabled(false)
+            getSurfaceViewRef(surfaceViewRef)?.inspectModeEnabled = false
             setInspectionResult(inspectionResult, null)
         } else {
             // The renderer flag and UI state are cleared together so they stay in step.

@@ -29,7 +29,7 @@ class LifecycleDisposable(
         // output is still flagged off.
         try { activePresentation.value?.dismiss() } catch (_: Exception) {}
         activePresentation.value = null
-        renderState.setExternalTvActive(false)
+        renderState.externalTvActive = false
 
     }
 }

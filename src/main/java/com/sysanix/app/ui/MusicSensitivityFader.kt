@@ -19,7 +19,7 @@ internal class MusicSensitivityFader(
         onValueChange = onAudioGainChanged,
         valueRange = 0.5f..4.0f,
         label = "Music Sensitivity Gain",
-        displayValue = "${String.format(Locale.US, "%.1f", audioGain)}x",
+        valueText = "${String.format(Locale.US, "%.1f", audioGain)}x",
         accentColor = TapeTeal,
         )
     }

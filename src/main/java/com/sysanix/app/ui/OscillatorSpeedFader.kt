@@ -19,7 +19,7 @@ internal class OscillatorSpeedFader(
         onValueChange = onColorCycleSpeedChanged,
         valueRange = 0.01f..0.25f,
         label = "Oscillator Speed",
-        displayValue = String.format(Locale.US, "%.3f", colorCycleSpeed),
+        valueText = String.format(Locale.US, "%.3f", colorCycleSpeed),
         accentColor = WarmChampagne,
         )
     }

@@ -15,7 +15,7 @@ class TapInspector(
     private val view: FractalSurfaceView,
     private val renderState: RenderState,
     private val inspectionResult: MutableState<InspectionResult?>
-) : (screenX: Float, screenY: Float) -> Unit {
+) : (Float, Float) -> Unit {
 
     override fun invoke(screenX: Float, screenY: Float) {
 
@@ -23,7 +23,7 @@ class TapInspector(
         // fractal type and rotation.
         val pt = FractalMath.screenToComplex(
             screenX, screenY,
-            view.width, view.height,
+            view.width.toFloat(), view.height.toFloat(),
             renderState.centerX, renderState.centerY,
             renderState.zoom, renderState.fractalType,
             renderState.rotationAngle

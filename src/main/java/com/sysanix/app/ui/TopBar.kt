@@ -58,7 +58,7 @@ import com.sysanix.app.ui.theme.textPrimary
 import com.sysanix.app.ui.theme.vintageAmber
 
 // Solid dark menu panel background.
-private val MenuBackgroundSolid = Color(0xFF1A1410)
+internal val MenuBackgroundSolid = Color(0xFF1A1410)
 
 /**
  * Top bar inside a brushed-metal chassis: the fractal selector with its
@@ -103,8 +103,8 @@ fun TopBar(
         modifier = modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 2.dp),
-        chassisCornerRadius = 15.dp,
-        railColor = glassBorder,
+        cornerRadius = 15.dp,
+        borderColor = glassBorder,
     ) {
         Row(
             modifier = Modifier
@@ -380,4 +380,31 @@ fun TopBar(
             }
         }
     }
+}
+
+/** One row of the fractal type menu; the current type is lit amber with a pilot dot. */
+@Composable
+private fun FractalMenuRow(type: FractalType, isCurrent: Boolean, onClick: () -> Unit) {
+    DropdownMenuItem(
+        text = {
+            Text(
+                text = type.displayName,
+                color = if (isCurrent) amberGlow else textPrimary,
+                fontSize = 13.5.sp,
+                fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Medium,
+                fontFamily = FontFamily.SansSerif,
+                softWrap = false,
+                maxLines = 1
+            )
+        },
+        onClick = onClick,
+        leadingIcon = {
+            Box(
+                modifier = Modifier
+                    .size(7.dp)
+                    .clip(CircleShape)
+                    .background(if (isCurrent) amberGlow else Color.Transparent)
+            )
+        },
+    )
 }

@@ -14,6 +14,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -24,7 +29,10 @@ import com.sysanix.app.data.FractalPreset
 import com.sysanix.app.ui.components.BacklitMeterWindow
 import com.sysanix.app.ui.components.BrushedChassisSurface
 import com.sysanix.app.ui.theme.amberGlow
+import com.sysanix.app.ui.theme.burntOrange
 import com.sysanix.app.ui.theme.glassBorder
+import com.sysanix.app.ui.theme.meterGlassDark
+import com.sysanix.app.ui.theme.tapeTeal
 import com.sysanix.app.ui.theme.textSecondary
 
 /**
@@ -77,7 +85,7 @@ fun TripLoungeDialog(
         ) {
             // Harmonics count as active when trip mode or audio reaction is on, or when there is
             // at least one kaleidoscope fold. Zero folds counts as off.
-            TripLoungeContent(
+            TripLoungeDialogContent(
                 audioReactiveEnabled = audioReactiveEnabled,
                 tripModeEnabled = tripModeEnabled,
                 kaleidoscopeFolds = kaleidoscopeFolds,
@@ -110,7 +118,7 @@ fun TripLoungeDialog(
 }
 
 @Composable
-private fun AudioVuMeterBar(level: Float) {
+internal fun AudioVuMeterBar(level: Float) {
     // Levels outside 0..1 are pinned, so the bar never overfills and the readout stays between 0%
     // and 100%; a level of 1.3 shows 100%.
     val clamped = level.coerceIn(0f, 1f)
@@ -158,4 +166,21 @@ private fun AudioVuMeterBar(level: Float) {
             )
         }
     }
+}
+
+/** Horizontal VU bar: a dark track, filled left to right by level (0..1) from teal through amber to red. */
+private fun DrawScope.drawAudioVuBar(level: Float) {
+    val radius = CornerRadius(size.height / 2f, size.height / 2f)
+    drawRoundRect(color = meterGlassDark, cornerRadius = radius)
+    if (level > 0f) {
+        drawRoundRect(
+            brush = Brush.horizontalGradient(
+                0f to tapeTeal, 0.6f to amberGlow, 1f to burntOrange,
+                startX = 0f, endX = size.width,
+            ),
+            size = Size(size.width * level, size.height),
+            cornerRadius = radius,
+        )
+    }
+    drawRoundRect(color = glassBorder, cornerRadius = radius, style = Stroke(1f))
 }

@@ -24,6 +24,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -37,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import com.sysanix.app.data.FractalPreset
 import com.sysanix.app.data.Presets
 import com.sysanix.app.ui.components.AnaloguePushButton
+import com.sysanix.app.ui.components.AnalogueRockerSwitch
 import com.sysanix.app.ui.components.BrushedChassisSurface
 import com.sysanix.app.ui.theme.AmberGlow
 import com.sysanix.app.ui.theme.GlassBorder
@@ -53,7 +55,7 @@ import com.sysanix.app.ui.theme.WarmChampagne
  * callback, so the dialog only redraws when the caller passes new state.
  */
 @Composable
-private fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnabled: Boolean, kaleidoscopeFolds: Int, autoRotateEnabled: Boolean, colorCycleEnabled: Boolean, onDismiss: () -> Unit, anyHarmonicActive: Boolean, onSelectPreset: (FractalPreset) -> Unit, onTripModeToggled: (Boolean) -> Unit, onAudioReactiveToggled: (Boolean) -> Unit, audioLevel: Float, audioGain: Float, onAudioGainChanged: (Float) -> Unit, tripIntensity: Float, onTripIntensityChanged: (Float) -> Unit, onKaleidoscopeFoldsChanged: (Int) -> Unit, onAutoRotateToggled: (Boolean) -> Unit, rotationSpeed: Float, onRotationSpeedChanged: (Float) -> Unit, onColorCycleToggled: (Boolean) -> Unit, colorCycleSpeed: Float, onColorCycleSpeedChanged: (Float) -> Unit, boundaryLockEnabled: Boolean, onBoundaryLockToggled: (Boolean) -> Unit, perturbationEnabled: Boolean, onPerturbationToggled: (Boolean) -> Unit) {
+internal fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnabled: Boolean, kaleidoscopeFolds: Int, autoRotateEnabled: Boolean, colorCycleEnabled: Boolean, onDismiss: () -> Unit, anyHarmonicActive: Boolean, onSelectPreset: (FractalPreset) -> Unit, onTripModeToggled: (Boolean) -> Unit, onAudioReactiveToggled: (Boolean) -> Unit, audioLevel: Float, audioGain: Float, onAudioGainChanged: (Float) -> Unit, tripIntensity: Float, onTripIntensityChanged: (Float) -> Unit, onKaleidoscopeFoldsChanged: (Int) -> Unit, onAutoRotateToggled: (Boolean) -> Unit, rotationSpeed: Float, onRotationSpeedChanged: (Float) -> Unit, onColorCycleToggled: (Boolean) -> Unit, colorCycleSpeed: Float, onColorCycleSpeedChanged: (Float) -> Unit, boundaryLockEnabled: Boolean, onBoundaryLockToggled: (Boolean) -> Unit, perturbationEnabled: Boolean, onPerturbationToggled: (Boolean) -> Unit) {
     // Padding comes before verticalScroll, so the 18dp inset stays fixed while the sections scroll
     // inside it.
     Column(
@@ -187,7 +189,7 @@ private fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnabl
         BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
-            edgeColor = if (audioReactiveEnabled) AmberGlow.copy(alpha = 0.7f) else GlassBorder,
+            borderColor = if (audioReactiveEnabled) AmberGlow.copy(alpha = 0.7f) else GlassBorder,
         ) {
             AudioReactiveSection(enabled = audioReactiveEnabled, onEnabledChange = onAudioReactiveToggled, audioLevel = audioLevel, audioGain = audioGain, onAudioGainChanged = onAudioGainChanged)
         }
@@ -196,7 +198,7 @@ private fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnabl
         BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
-            edgeColor = if (tripModeEnabled) VintageAmber.copy(alpha = 0.7f) else GlassBorder,
+            borderColor = if (tripModeEnabled) VintageAmber.copy(alpha = 0.7f) else GlassBorder,
         ) {
             TripModeSection(enabled = tripModeEnabled, onEnabledChange = onTripModeToggled, tripIntensity = tripIntensity, onTripIntensityChanged = onTripIntensityChanged)
         }
@@ -205,7 +207,7 @@ private fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnabl
         BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
-            edgeColor = if (kaleidoscopeFolds > 0) TapeTeal.copy(alpha = 0.7f) else GlassBorder,
+            borderColor = if (kaleidoscopeFolds > 0) TapeTeal.copy(alpha = 0.7f) else GlassBorder,
         ) {
             KaleidoscopeSection(folds = kaleidoscopeFolds, onFoldsChanged = onKaleidoscopeFoldsChanged)
         }
@@ -214,14 +216,14 @@ private fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnabl
         BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
-            edgeColor = if (autoRotateEnabled) WarmChampagne.copy(alpha = 0.6f) else GlassBorder,
+            borderColor = if (autoRotateEnabled) WarmChampagne.copy(alpha = 0.6f) else GlassBorder,
         ) { AutoRotateSection(enabled = autoRotateEnabled, onEnabledChange = onAutoRotateToggled, rotationSpeed = rotationSpeed, onRotationSpeedChanged = onRotationSpeedChanged) }
 
         // ── Color Cycling ────────────────────────────────────
         BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
-            edgeColor = if (colorCycleEnabled) AmberGlow.copy(alpha = 0.6f) else GlassBorder,
+            borderColor = if (colorCycleEnabled) AmberGlow.copy(alpha = 0.6f) else GlassBorder,
         ) {
             ColorCycleSection(enabled = colorCycleEnabled, onEnabledChange = onColorCycleToggled, colorCycleSpeed = colorCycleSpeed, onColorCycleSpeedChanged = onColorCycleSpeedChanged)
         }
@@ -230,7 +232,7 @@ private fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnabl
         BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
-            edgeColor = GlassBorder,
+            borderColor = GlassBorder,
         ) {
             BoundarySection(
                 boundaryLockEnabled = boundaryLockEnabled,
@@ -247,10 +249,82 @@ private fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnabl
         AnaloguePushButton(
             active = false,
             label = "RETURN TO INSTRUMENT",
-            baseColor = VintageAmber,
+            activeColor = VintageAmber,
             onClick = onDismiss,
             modifier = Modifier.fillMaxWidth(),
-            compact = false,
         )
+    }
+}
+
+// ── Sections of the lounge: a rocker switch for each effect, and its fader only while it is on ─
+
+@Composable
+private fun AudioReactiveSection(enabled: Boolean, onEnabledChange: (Boolean) -> Unit, audioLevel: Float, audioGain: Float, onAudioGainChanged: (Float) -> Unit) {
+    Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        AnalogueRockerSwitch(enabled, onEnabledChange, "Music & Sound Sync", "React live to music, beats & ambient sound via microphone", activeColor = TapeTeal)
+        AnimatedVisibility(visible = enabled) {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                AudioVuMeterBar(audioLevel)
+                with(MusicSensitivityFader(audioGain, onAudioGainChanged)) { Content() }
+            }
+        }
+    }
+}
+
+@Composable
+private fun TripModeSection(enabled: Boolean, onEnabledChange: (Boolean) -> Unit, tripIntensity: Float, onTripIntensityChanged: (Float) -> Unit) {
+    Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        AnalogueRockerSwitch(enabled, onEnabledChange, "Harmonic Resonance", "Organic space-time breathing & prism dispersion", activeColor = AmberGlow)
+        AnimatedVisibility(visible = enabled) { with(WarpAmplitudeFader(tripIntensity, onTripIntensityChanged)) { Content() } }
+    }
+}
+
+@Composable
+private fun KaleidoscopeSection(folds: Int, onFoldsChanged: (Int) -> Unit) {
+    Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(
+            text = "RADIAL SYMMETRY",
+            color = TextSecondary,
+            fontSize = 10.5.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = FontFamily.Monospace,
+            letterSpacing = 0.6.sp,
+        )
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            listOf(0 to "1×", 6 to "6×", 8 to "8×", 12 to "12×").forEach { (count, label) ->
+                AnaloguePushButton(
+                    active = folds == count,
+                    onClick = KaleidoscopeFoldsAction(onFoldsChanged, count),
+                    label = label,
+                    modifier = Modifier.weight(1f),
+                    activeColor = TapeTeal,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun AutoRotateSection(enabled: Boolean, onEnabledChange: (Boolean) -> Unit, rotationSpeed: Float, onRotationSpeedChanged: (Float) -> Unit) {
+    Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        AnalogueRockerSwitch(enabled, onEnabledChange, "Gyro Drift", "Continuous celestial coordinate rotation", activeColor = WarmChampagne)
+        AnimatedVisibility(visible = enabled) { with(AngularVelocityFader(rotationSpeed, onRotationSpeedChanged)) { Content() } }
+    }
+}
+
+@Composable
+private fun ColorCycleSection(enabled: Boolean, onEnabledChange: (Boolean) -> Unit, colorCycleSpeed: Float, onColorCycleSpeedChanged: (Float) -> Unit) {
+    Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        AnalogueRockerSwitch(enabled, onEnabledChange, "Chroma Oscillator", "Continuous palette spectrum phase modulation", activeColor = AmberGlow)
+        AnimatedVisibility(visible = enabled) { with(OscillatorSpeedFader(colorCycleSpeed, onColorCycleSpeedChanged)) { Content() } }
+    }
+}
+
+@Composable
+private fun BoundarySection(boundaryLockEnabled: Boolean, onBoundaryLockToggled: (Boolean) -> Unit, perturbationEnabled: Boolean, onPerturbationToggled: (Boolean) -> Unit) {
+    Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        AnalogueRockerSwitch(boundaryLockEnabled, onBoundaryLockToggled, "Boundary Lock (Auto-Pilot)", "Steers Auto-Dive continuously toward fractal edges", activeColor = TapeTeal)
+        HorizontalDivider(color = GlassBorder.copy(alpha = 0.45f))
+        AnalogueRockerSwitch(perturbationEnabled, onPerturbationToggled, "Perturbation Deep Zoom", "High-precision reference orbit for zooms beyond float limits", activeColor = VintageAmber)
     }
 }

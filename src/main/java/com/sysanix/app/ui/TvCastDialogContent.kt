@@ -23,6 +23,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -32,6 +33,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.sysanix.app.ui.components.AnaloguePushButton
+import com.sysanix.app.ui.components.AnalogueRockerSwitch
 import com.sysanix.app.ui.components.BacklitMeterWindow
 import com.sysanix.app.ui.components.BrushedChassisSurface
 import com.sysanix.app.ui.theme.AmberGlow
@@ -48,7 +50,7 @@ import com.sysanix.app.ui.theme.WarmChampagne
  * 標題列、投放狀態面板、連接按鈕，以及 Turbo、TV 展示與 Auto DJ 控制面板。
  */
 @Composable
-private fun TvCastDialogContent(
+internal fun TvCastDialogContent(
     isConnected: Boolean,
     tvCastTurboMode: Boolean,
     onOpenSystemCast: () -> Unit,
@@ -173,13 +175,12 @@ private fun TvCastDialogContent(
         // This button stays enabled in both states, so tapping it while connected reopens the
         // system picker to switch devices.
         AnaloguePushButton(
-            isLit = isConnected,
+            active = isConnected,
             modifier = Modifier.fillMaxWidth(),
             onClick = onOpenSystemCast,
-            title = projectionBtnTitle,
+            label = projectionBtnTitle,
             icon = if (isConnected) Icons.Filled.CastConnected else Icons.Filled.Cast,
-            accentColor = TapeTeal,
-            showIcon = true
+            activeColor = TapeTeal
         )
 
         // ------------------------------------------------------
@@ -193,7 +194,7 @@ private fun TvCastDialogContent(
         ) {
             // The two Boolean-like pairs are positional. Swapping the preset Int and the toggle
             // would still fail to compile, but reordering the callbacks would not.
-            TvCastDialogTurboSection(tvCastTurboMode, onTvCastTurboModeToggled, castQualityPreset, onCastQualityPresetChanged)
+            TvCastSettingsContent(tvCastTurboMode, onTvCastTurboModeToggled, castQualityPreset, onCastQualityPresetChanged)
         }
 
         // 2. TV 展示與手機調暗設定 (TV Presentation & Dim Phone While Casting)
@@ -213,7 +214,7 @@ private fun TvCastDialogContent(
             cornerRadius = 12.dp,
             borderColor = if (autoDjEnabled) AmberGlow.copy(alpha = 0.7f) else GlassBorder
         ) {
-            TvCastDialogAutoDjSection(
+            AutoDjPanel(
                 autoDjEnabled, onAutoDjToggled, audioReactiveEnabled, onAudioReactiveToggled, autoDjIntervalSec, onAutoDjIntervalChanged
             )
         }
@@ -227,23 +228,71 @@ private fun TvCastDialogContent(
             // The weights split the width left after the 8dp gap 1.3 : 0.7, which is 65% for this
             // button and 35% for CLOSE.
             AnaloguePushButton(
-                isLit = true,
+                active = true,
                 modifier = Modifier.weight(1.3f),
                 onClick = onEnterFullscreenTvMode,
-                title = "TV FULLSCREEN (HIDE HUD)",
-                accentColor = VintageAmber,
-                showIcon = false
+                label = "TV FULLSCREEN (HIDE HUD)",
+                activeColor = VintageAmber
             )
             // CLOSE calls the same onDismiss as the header's close icon, so both dismiss paths
             // behave identically.
             AnaloguePushButton(
-                isLit = false,
+                active = false,
                 modifier = Modifier.weight(0.7f),
                 onClick = onDismiss,
-                title = "CLOSE",
-                accentColor = WarmChampagne,
-                showIcon = false
+                label = "CLOSE",
+                activeColor = WarmChampagne
             )
         }
+    }
+}
+
+/** Status lines of the cast meter window: link state, connected display and turbo state. */
+@Composable
+private fun TvCastDialogStatus(isConnected: Boolean, trackTitle: String, tvCastTurboMode: Boolean) {
+    Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        TvCastStatusLine(if (isConnected) "● TV LINKED" else "○ NO TV LINKED", if (isConnected) TapeTeal else AmberGlow)
+        TvCastStatusLine(if (isConnected) trackTitle else "Open the cast picker to connect a display", TextPrimary)
+        TvCastStatusLine(if (tvCastTurboMode) "TURBO 60Hz ENCODER SYNC: ON" else "TURBO: OFF", if (tvCastTurboMode) TapeTeal else TextSecondary)
+    }
+}
+
+@Composable
+private fun TvCastStatusLine(text: String, color: Color) {
+    Text(
+        text = text,
+        color = color,
+        fontSize = 11.sp,
+        fontWeight = FontWeight.Bold,
+        fontFamily = FontFamily.Monospace,
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis
+    )
+}
+
+/** TV presentation and dim-phone switches. */
+@Composable
+private fun TvCastDialogPresentationSection(
+    tvPresentationEnabled: Boolean,
+    onTvPresentationToggled: (Boolean) -> Unit,
+    dimPhoneWhileCasting: Boolean,
+    onDimPhoneWhileCastingToggled: (Boolean) -> Unit
+) {
+    Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        AnalogueRockerSwitch(
+            checked = tvPresentationEnabled,
+            onCheckedChange = onTvPresentationToggled,
+            label = "TV Presentation Mode",
+            subtitle = "Renders the fractal full-screen on the connected TV display",
+            activeColor = TapeTeal
+        )
+        HorizontalDivider(color = GlassBorder.copy(alpha = 0.4f))
+        AnalogueRockerSwitch(
+            checked = dimPhoneWhileCasting,
+            onCheckedChange = onDimPhoneWhileCastingToggled,
+            label = "Dim Phone While Casting",
+            subtitle = "Saves battery while the TV shows the picture",
+            activeColor = WarmChampagne
+        )
     }
 }

@@ -37,11 +37,11 @@ internal fun TvCastSettingsContent(
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         AnalogueRockerSwitch(
-            isOn = tvCastTurboMode,
-            onToggle = onTvCastTurboModeToggled,
-            title = "TV Cast Turbo Mode (60Hz Encoder Sync)",
+            checked = tvCastTurboMode,
+            onCheckedChange = onTvCastTurboModeToggled,
+            label = "TV Cast Turbo Mode (60Hz Encoder Sync)",
             subtitle = "Locks 60 FPS frame pacing & caps shader resolution for lag-free wireless TV streaming",
-            accentColor = tapeTeal,
+            activeColor = tapeTeal,
         )
 
         HorizontalDivider(color = glassBorder.copy(alpha = 0.4f))
@@ -72,12 +72,11 @@ internal fun TvCastSettingsContent(
             // onCastQualityPresetChanged with that index.
             streamQualityOptions.forEach { (preset, presetLabel) ->
                 AnaloguePushButton(
-                    isOn = castQualityPreset == preset,
+                    active = castQualityPreset == preset,
                     onClick = { onCastQualityPresetChanged(preset) },
                     label = presetLabel,
                     modifier = Modifier.weight(1f),
-                    accentColor = tapeTeal,
-                    isMomentary = false,
+                    activeColor = tapeTeal,
                 )
             }
         }

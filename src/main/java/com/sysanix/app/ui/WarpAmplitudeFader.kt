@@ -19,7 +19,7 @@ internal class WarpAmplitudeFader(
         onValueChange = onTripIntensityChanged,
         valueRange = 0.2f..2.0f,
         label = "Warp Amplitude",
-        displayValue = "${String.format(Locale.US, "%.2f", tripIntensity)}x",
+        valueText = "${String.format(Locale.US, "%.2f", tripIntensity)}x",
         accentColor = AmberGlow,
         )
     }

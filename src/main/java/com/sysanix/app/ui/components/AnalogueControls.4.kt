@@ -347,7 +347,7 @@ fun AnalogueFader(
 }
 
 // Maps a pointer x position onto the value range and reports the clamped value.
-private fun updateValueForX(
+internal fun updateValueForX(
     scope: androidx.compose.ui.input.pointer.PointerInputScope,
     capWidthDp: androidx.compose.ui.unit.Dp,
     currentRange: androidx.compose.runtime.State<ClosedFloatingPointRange<Float>>,

@@ -22,7 +22,7 @@ private fun seedSelectedCallback(
  * Draws the round "jewel pilot lamp": a lens set into the faceplate with a
  * glow of [litAmount] in [activeColor]; 0 = dark glass (idle), 1 = fully lit.
  */
-private fun DrawScope.drawJewelPilotLamp(
+internal fun DrawScope.drawJewelPilotLamp(
     center: Offset,
     lensRadius: Float,
     litAmount: Float,
@@ -98,7 +98,7 @@ private fun DrawScope.drawJewelPilotLamp(
 }
 
 /** Linear interpolation between two colors, [fraction] in `0f..1f`. */
-private fun lerpColor(start: Color, stop: Color, fraction: Float): Color {
+internal fun lerpColor(start: Color, stop: Color, fraction: Float): Color {
     // Clamped so every channel stays between the two inputs; a fraction of 0.35 towards white
     // lightens a colour without overshooting.
     val t = fraction.coerceIn(0f, 1f)

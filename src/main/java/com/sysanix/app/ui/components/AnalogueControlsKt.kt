@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.State
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,6 +27,7 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -61,7 +62,7 @@ fun JuliaSeedMiniMap(
     val maxIm = 1.25
     // The pointerInput(Unit) blocks never restart, so they read the callback through this state to
     // always call the latest one.
-    val currentOnSeedSelected by rememberUpdatedState(onSeedSelected)
+    val currentOnSeedSelected = rememberUpdatedState(onSeedSelected)
     val corner = 10.dp
     val shape = RoundedCornerShape(corner)
     Box(
@@ -74,43 +75,23 @@ fun JuliaSeedMiniMap(
             modifier = Modifier
                 .fillMaxSize()
                 .pointerInput(Unit) {
-                    // Maps a pointer position in the map to a point of the complex plane.
-                    fun mapOffsetToSeed(offset: Offset) {
-                        // The 1px floor avoids dividing by zero before the first layout.
-                        val w = size.width.toFloat().coerceAtLeast(1f)
-                        val h = size.height.toFloat().coerceAtLeast(1f)
-                        // Clamping pins drags that leave the map to the nearest edge, so a seed
-                        // never falls outside [minRe, maxRe] × [minIm, maxIm].
-                        val fx = (offset.x / w).coerceIn(0.0f, 1.0f).toDouble()
-                        val fy = (offset.y / h).coerceIn(0.0f, 1.0f).toDouble()
-                        // The width spans 2.8 units. For example, fx = 0.5 gives re = 2.8 × 0.5 −
-                        // 2.0 = −0.6.
-                        val re = (maxRe - minRe) * fx + minRe
-                        // Screen y grows downward while the imaginary axis grows upward. So fy = 0
-                        // gives 1.25 and fy = 1 gives −1.25.
-                        val im = maxIm - (maxIm - minIm) * fy
-                        currentOnSeedSelected(re, im)
-                    }
-                    detectTapGestures(onTap = { offset -> mapOffsetToSeed(offset) })
+                    detectTapGestures(onTap = { offset ->
+                        mapOffsetToSeed(this, minRe, maxRe, maxIm, minIm, currentOnSeedSelected, offset)
+                    })
                 }
                 .pointerInput(Unit) {
                     // Tap and drag detectors each suspend their pointerInput coroutine for as long
                     // as it lives, so they need separate blocks. In one block the second detector
                     // would never run.
-                    fun mapOffsetToSeed(offset: Offset) {
-                        val w = size.width.toFloat().coerceAtLeast(1f)
-                        val h = size.height.toFloat().coerceAtLeast(1f)
-                        val fx = (offset.x / w).coerceIn(0.0f, 1.0f).toDouble()
-                        val fy = (offset.y / h).coerceIn(0.0f, 1.0f).toDouble()
-                        val re = (maxRe - minRe) * fx + minRe
-                        val im = maxIm - (maxIm - minIm) * fy
-                        currentOnSeedSelected(re, im)
-                    }
                     // The seed also jumps to the touch-down point, before any drag movement
                     // arrives.
                     detectDragGestures(
-                        onDragStart = { offset -> mapOffsetToSeed(offset) },
-                        onDrag = { change, _ -> mapOffsetToSeed(change.position) }
+                        onDragStart = { offset ->
+                            mapOffsetToSeed(this, minRe, maxRe, maxIm, minIm, currentOnSeedSelected, offset)
+                        },
+                        onDrag = { change, _ ->
+                            mapOffsetToSeed(this, minRe, maxRe, maxIm, minIm, currentOnSeedSelected, change.position)
+                        }
                     )
                 }
         ) {
@@ -322,4 +303,30 @@ fun JuliaSeedMiniMap(
                 .padding(horizontal = 5.dp, vertical = 2.dp)
         )
     }
+}
+
+// Maps a pointer position in the map to a point of the complex plane.
+internal fun mapOffsetToSeed(
+    scope: PointerInputScope,
+    minRe: Double,
+    maxRe: Double,
+    maxIm: Double,
+    minIm: Double,
+    currentOnSeedSelected: State<(Double, Double) -> Unit>,
+    offset: Offset,
+) {
+    // The 1px floor avoids dividing by zero before the first layout.
+    val w = scope.size.width.toFloat().coerceAtLeast(1f)
+    val h = scope.size.height.toFloat().coerceAtLeast(1f)
+    // Clamping pins drags that leave the map to the nearest edge, so a seed
+    // never falls outside [minRe, maxRe] × [minIm, maxIm].
+    val fx = (offset.x / w).coerceIn(0.0f, 1.0f).toDouble()
+    val fy = (offset.y / h).coerceIn(0.0f, 1.0f).toDouble()
+    // The width spans 2.8 units. For example, fx = 0.5 gives re = 2.8 × 0.5 −
+    // 2.0 = −0.6.
+    val re = (maxRe - minRe) * fx + minRe
+    // Screen y grows downward while the imaginary axis grows upward. So fy = 0
+    // gives 1.25 and fy = 1 gives −1.25.
+    val im = maxIm - (maxIm - minIm) * fy
+    currentOnSeedSelected.value(re, im)
 }

@@ -11,7 +11,7 @@ import kotlin.ranges.ClosedFloatingPointRange
  */
 internal class AnalogueFaderPressAlt(
     private val scope: PointerInputScope,
-    private val capWidthDp: Float,
+    private val capWidthDp: androidx.compose.ui.unit.Dp,
     private val currentRange: State<ClosedFloatingPointRange<Float>>,
     private val currentOnValueChange: State<(Float) -> Unit>,
 ) : (Offset) -> Unit {

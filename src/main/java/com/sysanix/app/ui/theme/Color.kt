@@ -49,30 +49,3 @@ val AccentPurple = Color(0xFF8E5A9E)
 val TextPrimary = Color(0xFFF7EFE2)
 val TextSecondary = Color(0xFFE0D5C3)
 val TextMuted = Color(0xFFB5A692)
-
-// camelCase names of the colors above, as the screens import them.
-val surfaceDark = SurfaceDark
-val surfaceElevated = SurfaceElevated
-val surfaceBevel = SurfaceBevel
-val glassBorder = GlassBorder
-val walnutDark = WalnutDark
-val walnutHighlight = WalnutHighlight
-val brushedDarkTop = BrushedDarkTop
-val brushedDarkBottom = BrushedDarkBottom
-val meterGlassDark = MeterGlassDark
-val meterBacklight = MeterBacklight
-val brassHairline = BrassHairline
-val brassBright = BrassBright
-val vintageAmber = VintageAmber
-val amberGlow = AmberGlow
-val burntOrange = BurntOrange
-val warmChampagne = WarmChampagne
-val tapeTeal = TapeTeal
-val smokedBrown = SmokedBrown
-val satinBrass = SatinBrass
-val textPrimary = TextPrimary
-val textSecondary = TextSecondary
-val textMuted = TextMuted
-val electricCyan = AccentCyan
-// Tint of destructive actions such as erasing a bookmark.
-val ArtifactDestroy = BurntOrange
