@@ -30,17 +30,18 @@ vec3 shade(float n, vec2 z) {
     float mu = n + 1.0 - log2(max(0.5 * log2(dot(z, z)), 1e-7));
     return palette(mu * 0.025) * (1.0 + 0.5 * u_audio_level);
 }
-// Double-single (hi, lo) arithmetic as math/DoubleSingle; multiplying by 1 + u_barrier_zero (= 1) keeps
-// the compiler from folding the error terms away.
+// Double-single (hi, lo) arithmetic as math/DoubleSingle. bar() xors the bits with u_barrier_zero (0), so
+// the compiler cannot reassociate the error terms away.
+float bar(float x) { return intBitsToFloat(floatBitsToInt(x) ^ int(u_barrier_zero)); }
 vec2 dsAdd(vec2 a, vec2 b) {
-    float k = 1.0 + u_barrier_zero, s = (a.x + b.x) * k, v = (s - a.x) * k;
-    float e = (a.x - (s - v) * k) + (b.x - v) + a.y + b.y, h = (s + e) * k;
+    float s = bar(a.x + b.x), v = bar(s - a.x);
+    float e = (a.x - (s - v)) + (b.x - v) + a.y + b.y, h = bar(s + e);
     return vec2(h, e - (h - s));
 }
 vec2 dsMul(vec2 a, vec2 b) {
-    float k = 1.0 + u_barrier_zero, ta = a.x * 4097.0 * k, tb = b.x * 4097.0 * k, p = a.x * b.x * k;
-    float ha = ta - (ta - a.x) * k, hb = tb - (tb - b.x) * k, la = a.x - ha, lb = b.x - hb;
-    float e = ((ha * hb - p) + ha * lb + la * hb) + la * lb + a.x * b.y + a.y * b.x, h = (p + e) * k;
+    float ta = bar(a.x * 4097.0), tb = bar(b.x * 4097.0), p = bar(a.x * b.x);
+    float ha = ta - bar(ta - a.x), hb = tb - bar(tb - b.x), la = a.x - ha, lb = b.x - hb;
+    float e = ((ha * hb - p) + ha * lb + la * hb) + la * lb + a.x * b.y + a.y * b.x, h = bar(p + e);
     return vec2(h, e - (h - p));
 }
 
