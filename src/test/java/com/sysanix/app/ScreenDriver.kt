@@ -31,8 +31,6 @@ import kotlin.coroutines.ContinuationInterceptor
  * Drives the started app the way a user does: reads the texts and content descriptions that every
  * window's Compose tree shows and clicks the node that holds one.
  */
-private const val DEBUG = false
-
 class ScreenDriver {
     private val earlierWindows = windows().toSet()
 
@@ -103,7 +101,6 @@ class ScreenDriver {
         }
         val left = end - SystemClock.uptimeMillis()
         if (left > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(left))
-        if (DEBUG) println("advance($ms): clock=${SystemClock.uptimeMillis()} idle=${looper.isIdle}")
     }
 
     fun nodes(): List<SemanticsNode> {
