@@ -9,9 +9,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -133,12 +131,10 @@ class ScreenDriver {
         nodes().last { n -> labels(n).any { it.contains(text) } }
 
     /** Clicks the innermost clickable node that holds [text] (or whose descendant does). */
-    fun click(text: String) = perform(text, SemanticsActions.OnClick)
-
-    private fun perform(text: String, key: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) {
+    fun click(text: String) {
         var node: SemanticsNode? = holder(text)
-        while (node != null && key !in node.config) node = node.parent
-        val action = checkNotNull(node) { "no node for '$text' can ${key.name}" }.config[key].action
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        val action = checkNotNull(node) { "nothing clickable holds '$text'" }.config[SemanticsActions.OnClick].action
         checkNotNull(action).invoke()
         advance()
     }
