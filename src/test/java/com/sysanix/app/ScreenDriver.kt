@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -101,11 +102,14 @@ class ScreenDriver {
         if (left > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(left))
     }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     fun nodes(): List<SemanticsNode> {
         advance(0)
         val roots = windows()
-        // Windows of activities that earlier tests started stay registered: keep this one's.
-        return (roots - earlierWindows).flatMap { composeRoots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+        // Windows of activities that earlier tests started stay registered: keep this one's. Robolectric's
+        // windows never draw, so each root is measured and laid out here (lazy rows appear, new controls get bounds).
+        return (roots - earlierWindows).flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
     }
 
     @Suppress("UNCHECKED_CAST")

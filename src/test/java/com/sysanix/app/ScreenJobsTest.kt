@@ -119,7 +119,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    fun bookmarksSaveTheCurrentViewNewestFirst() {
+    fun bookmarksSaveGoToAndDeleteThroughTheSheet() {
         menu("Mandala Bookmarks")
         assertTrue(screen.shows("No recorded coordinates yet"))
         screen.click("RECORD CURRENT COORDINATES")
@@ -133,6 +133,22 @@ class ScreenJobsTest {
         // A blank name takes the dialog's default; the newest comes first.
         assertEquals(listOf("Recording 2", "Spiral"), saved.map { it.name })
         assertEquals(listOf(FractalType.TRICORN, FractalType.MANDELBROT), saved.map { it.fractalType })
+        val texts = screen.texts()
+        assertTrue(texts.indexOf("Recording 2") in 0 until texts.indexOf("Spiral"))
+        // Going to a bookmark closes the sheet and animates back to its view.
+        screen.click("Spiral")
+        assertFalse(screen.shows("Saved Coordinates"))
+        screen.frames(30)
+        val spiral = saved[1]
+        assertEquals(spiral.fractalType, state.fractalType)
+        assertEquals(spiral.centerX, state.centerX, 1e-9)
+        assertEquals(spiral.centerY, state.centerY, 1e-9)
+        assertEquals(spiral.zoom, state.zoom, 1e-6)
+        menu("Mandala Bookmarks")
+        screen.click("Erase Recording")
+        assertEquals(listOf("Recording 2"), BookmarkManager(screen.activity).getBookmarks().map { it.name })
+        assertFalse(screen.shows("Spiral"))
+        assertTrue(screen.shows("Recording 2"))
     }
 
     @Test
