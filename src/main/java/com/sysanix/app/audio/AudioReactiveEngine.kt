@@ -100,9 +100,11 @@ class AudioReactiveEngine(private val onBands: (Float, Float, Float, Float, Floa
                 try {
                     while (running.get()) {
                         val readCount = recorder.read(pcm, 0, pcm.size)
-                        // Zero or negative counts skip the chunk; the RMS divisions below need
-                        // readCount > 0.
-                        if (readCount <= 0) continue
+                        // A negative count is an error code that later reads repeat (a dead
+                        // recorder, say), so capture ends and the recorder is released. An empty
+                        // chunk is skipped; the RMS divisions below need readCount > 0.
+                        if (readCount < 0) break
+                        if (readCount == 0) continue
 
                         var sumAll = 0.0
                         var sumBass = 0.0

@@ -411,13 +411,18 @@ class RenderState {
             anim.targetYBig.subtract(anim.startYBig, MC_40).multiply(u40, MC_40),
             MC_40
         )
-        setCenterBig(nextXBig, nextYBig)
-        zoom = nextZoom
+        synchronized(animLock) {
+            // A frame of an animation that was cancelled or replaced meanwhile writes nothing, so
+            // it cannot undo a reset or a new start.
+            if (activeAnimation !== anim) return false
+            setCenterBig(nextXBig, nextYBig)
+            zoom = nextZoom
 
-        juliaC_Re = anim.startJuliaRe + (anim.targetJuliaRe - anim.startJuliaRe) * u
-        juliaC_Im = anim.startJuliaIm + (anim.targetJuliaIm - anim.startJuliaIm) * u
-        // With auto iterations on, the iteration count follows the animated zoom on every frame.
-        if (anim.targetAutoIterations) updateIterations() else currentIterations = anim.targetIterations
+            juliaC_Re = anim.startJuliaRe + (anim.targetJuliaRe - anim.startJuliaRe) * u
+            juliaC_Im = anim.startJuliaIm + (anim.targetJuliaIm - anim.startJuliaIm) * u
+            // With auto iterations on, the iteration count follows the animated zoom on every frame.
+            if (anim.targetAutoIterations) updateIterations() else currentIterations = anim.targetIterations
+        }
 
         val finished = rawU >= 1.0
         synchronized(animLock) {

@@ -99,9 +99,9 @@ object SnapshotHelper {
             }
             bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
 
-            // Locale.US keeps the digits ASCII. Names resolve only to the second, so captures in
-            // the same second get the same name.
-            val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
+            // Locale.US keeps the digits ASCII. Names resolve to the millisecond, so captures in
+            // the same second get names of their own.
+            val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(Date())
             val fileName = "LiquidScope_${timestamp}.png"
 
             // RELATIVE_PATH and IS_PENDING exist only from Android Q (API 29).
@@ -186,8 +186,8 @@ object SnapshotHelper {
             }
         }
 
-        // The PNG is already on disk, so a failed MediaStore insert falls back to a media scan and
-        // still reports success.
+        // The PNG is already on disk, so a failed MediaStore insert (an exception or a null Uri)
+        // falls back to a media scan and still reports success.
         return try {
             val values = ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
@@ -195,6 +195,7 @@ object SnapshotHelper {
                 put(MediaStore.Images.Media.DATA, outFile.absolutePath)
             }
             context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                ?: throw IllegalStateException("MediaStore insert failed")
             Result.success("Saved to Pictures/$SUBFOLDER/$fileName")
         } catch (_: Exception) {
             try {

@@ -228,15 +228,24 @@ object FractalMath {
                 ProbeSample(0.0, true, 0, 0.0)
             }
             FractalType.MILKDROP_VORTEX,
-            FractalType.ELECTRIC_SHEEP,
-            FractalType.CYMATICS_CHLADNI -> {
+            FractalType.ELECTRIC_SHEEP -> {
                 val (energy, trapDist, _) = evaluateMilkdropProbe(re, im, maxIter)
-                // Each proxy threshold here (0.085, 0.042, 0.16, 0.055) matches the interior test
-                // in inspectPoint. That makes probe "escaped" exactly the inspector's "not
+                // Each proxy threshold here (0.085, 0.08, 0.042, 0.16, 0.055) matches the interior
+                // test in inspectPoint. That makes probe "escaped" exactly the inspector's "not
                 // interior", so change both together.
                 val escaped = trapDist > 0.085
                 val smooth = (energy * maxIter.toDouble()).coerceIn(1.0, maxIter.toDouble())
                 ProbeSample(smooth, escaped, 0, trapDist * trapDist)
+            }
+            FractalType.CYMATICS_CHLADNI -> {
+                // The plate amplitude |W| that inspectPoint reports; samples nearer a nodal line
+                // (|W| < 0.08) score higher. |W| is at most 2.
+                val score = abs(
+                    cos(3.0 * Math.PI * re) * cos(5.0 * Math.PI * im) -
+                        cos(5.0 * Math.PI * re) * cos(3.0 * Math.PI * im)
+                )
+                val smooth = ((1.0 - score / 2.0) * maxIter).coerceIn(1.0, maxIter.toDouble())
+                ProbeSample(smooth, score >= 0.08, 0, score * score)
             }
             FractalType.GEISS_OSCILLOSCOPE -> {
                 val (waveDist, density, _) = evaluateGeissProbe(re, im, maxIter)

@@ -1,6 +1,8 @@
 package com.sysanix.app.gl
 
 import android.os.SystemClock
+import com.sysanix.app.math.ComplexNumber
+import com.sysanix.app.math.FractalMath
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,6 +47,20 @@ class FractalRendererTest {
         frames(40)
         assertEquals(RenderState.MAX_ZOOM_3D, state.zoom, 0.0)
         assertFalse(state.autoDiveActive)
+    }
+
+    @Test
+    fun boundaryLockSteersTheChladniDiveTowardANodalLine() {
+        fun amplitude() = FractalMath.inspectPoint(
+            ComplexNumber(state.centerX, state.centerY), FractalType.CYMATICS_CHLADNI, 120
+        ).magnitude
+        state.resetCamera(FractalType.CYMATICS_CHLADNI)
+        state.setCenter(0.31, 0.07)
+        state.zoom = 20.0
+        state.autoDiveActive = true
+        val start = amplitude()
+        frames(30)
+        assertTrue(amplitude() < start)
     }
 
     @Test
