@@ -411,9 +411,11 @@ class RenderState {
             anim.targetYBig.subtract(anim.startYBig, MC_40).multiply(u40, MC_40),
             MC_40
         )
+        val finished = rawU >= 1.0
         synchronized(animLock) {
-            // A frame of an animation that was cancelled or replaced meanwhile writes nothing, so
-            // it cannot undo a reset or a new start.
+            // The animation may have been cancelled or replaced while this frame ran without the
+            // lock. Only the animation still active may write its frame, snap to its target or
+            // record elapsed time, so a stale frame cannot undo a reset or a new start.
             if (activeAnimation !== anim) return false
             setCenterBig(nextXBig, nextYBig)
             zoom = nextZoom
@@ -422,28 +424,20 @@ class RenderState {
             juliaC_Im = anim.startJuliaIm + (anim.targetJuliaIm - anim.startJuliaIm) * u
             // With auto iterations on, the iteration count follows the animated zoom on every frame.
             if (anim.targetAutoIterations) updateIterations() else currentIterations = anim.targetIterations
-        }
-
-        val finished = rawU >= 1.0
-        synchronized(animLock) {
-            // The animation may have been cancelled or replaced while this frame ran without the
-            // lock. Only the animation still active may snap to its target or record elapsed time.
-            if (activeAnimation === anim) {
-                if (finished) {
-                    setCenterBig(anim.targetXBig, anim.targetYBig)
-                    zoom = anim.targetZoom
-                    juliaC_Re = anim.targetJuliaRe
-                    juliaC_Im = anim.targetJuliaIm
-                    if (anim.targetAutoIterations) {
-                        updateIterations()
-                    } else {
-                        baseIterations = anim.targetIterations
-                        currentIterations = anim.targetIterations
-                    }
-                    activeAnimation = null
+            if (finished) {
+                setCenterBig(anim.targetXBig, anim.targetYBig)
+                zoom = anim.targetZoom
+                juliaC_Re = anim.targetJuliaRe
+                juliaC_Im = anim.targetJuliaIm
+                if (anim.targetAutoIterations) {
+                    updateIterations()
                 } else {
-                    anim.elapsedSec = nextElapsed
+                    baseIterations = anim.targetIterations
+                    currentIterations = anim.targetIterations
                 }
+                activeAnimation = null
+            } else {
+                anim.elapsedSec = nextElapsed
             }
         }
         // Returns true while the animation continues, and false once it finishes or when none is

@@ -240,10 +240,7 @@ object FractalMath {
             FractalType.CYMATICS_CHLADNI -> {
                 // The plate amplitude |W| that inspectPoint reports; samples nearer a nodal line
                 // (|W| < 0.08) score higher. |W| is at most 2.
-                val score = abs(
-                    cos(3.0 * Math.PI * re) * cos(5.0 * Math.PI * im) -
-                        cos(5.0 * Math.PI * re) * cos(3.0 * Math.PI * im)
-                )
+                val score = evaluateChladniProbe(re, im)
                 val smooth = ((1.0 - score / 2.0) * maxIter).coerceIn(1.0, maxIter.toDouble())
                 ProbeSample(smooth, score >= 0.08, 0, score * score)
             }
@@ -369,6 +366,14 @@ object FractalMath {
         val bandIdx = (((angle + PI) / (2.0 * PI)) * 32.0).toInt().coerceIn(0, 31)
         val wave = abs(kotlin.math.sin(6.0 * angle + z * 1.4))
         return Triple(z, bandIdx, wave)
+    }
+
+    /** Chladni plate with modes n = 3, m = 5: the amplitude |W(x,y)|, zero on the nodal lines. */
+    private fun evaluateChladniProbe(re: Double, im: Double): Double {
+        val n = 3.0
+        val m = 5.0
+        // Swapping re and im negates W, so W is zero along re = im.
+        return abs(cos(n * PI * re) * cos(m * PI * im) - cos(m * PI * re) * cos(n * PI * im))
     }
 
     /** DemoScene sine-plasma — classic 4-wave interference field. */
@@ -884,13 +889,7 @@ object FractalMath {
                 return InspectionResult(point, variation, maxIter, interior, curlEnergy, fractalType, note)
             }
             FractalType.CYMATICS_CHLADNI -> {
-                val n = 3.0
-                val m = 5.0
-                // Swapping re and im negates the value, so W is zero along re = im.
-                val gVal =
-                    cos(n * Math.PI * point.re) * cos(m * Math.PI * point.im) -
-                        cos(m * Math.PI * point.re) * cos(n * Math.PI * point.im)
-                val score = abs(gVal)
+                val score = evaluateChladniProbe(point.re, point.im)
                 val interior = score < 0.08
                 val modes = (maxIter / 30).coerceIn(3, 8)
                 val note = "Chladni Acoustic Standing-Wave Amplitude |W(x,y)| = " +
