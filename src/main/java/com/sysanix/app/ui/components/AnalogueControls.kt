@@ -1,1 +1,0 @@
-package com.sysanix.app.ui.components
