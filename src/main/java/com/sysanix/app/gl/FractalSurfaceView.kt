@@ -413,7 +413,7 @@ class FractalSurfaceView(
                     // Either the focus drifting or the span changing by more than 48 px (twice the
                     // slop) rules out a two-finger tap.
                     if (focusMove > touchSlop * 2.0 ||
-                        kotlin.math.abs(curSpan - twoFingerStartSpan) > touchSlop * 2.0
+                        abs(curSpan - twoFingerStartSpan) > touchSlop * 2.0
                     ) {
                         twoFingerCandidate = false
                     }
@@ -434,9 +434,9 @@ class FractalSurfaceView(
                         lastTouchY = event.y
                     } else {
                         // Cancel hold-zoom if pointer moves beyond touch slop (panning instead)
-                        val dx_total = event.x - downX
-                        val dy_total = event.y - downY
-                        val dist = hypot(dx_total.toDouble(), dy_total.toDouble())
+                        val dxTotal = event.x - downX
+                        val dyTotal = event.y - downY
+                        val dist = hypot(dxTotal.toDouble(), dyTotal.toDouble())
                         // Moving more than 24 px from the down point cancels the pending hold.
                         // Movement inside the slop still pans.
                         if (dist > touchSlop) {

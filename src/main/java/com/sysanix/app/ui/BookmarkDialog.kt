@@ -42,12 +42,12 @@ import com.sysanix.app.data.Bookmark
 import com.sysanix.app.ui.components.AnaloguePushButton
 import com.sysanix.app.ui.components.BacklitMeterWindow
 import com.sysanix.app.ui.components.BrushedChassisSurface
-import com.sysanix.app.ui.theme.ArtifactDestroy
 import com.sysanix.app.ui.theme.amberGlow
-import com.sysanix.app.ui.theme.electricCyan
+import com.sysanix.app.ui.theme.burntOrange
 import com.sysanix.app.ui.theme.glassBorder
 import com.sysanix.app.ui.theme.surfaceDark
 import com.sysanix.app.ui.theme.surfaceElevated
+import com.sysanix.app.ui.theme.tapeTeal
 import com.sysanix.app.ui.theme.textPrimary
 import com.sysanix.app.ui.theme.textSecondary
 import com.sysanix.app.ui.theme.vintageAmber
@@ -330,7 +330,7 @@ fun BookmarkItemCard(
                             if (bookmark.juliaC_Re != null && bookmark.juliaC_Im != null) {
                                 Text(
                                     text = "C: ${"%.3f".format(bookmark.juliaC_Re)}, ${"%.3f".format(bookmark.juliaC_Im)}i",
-                                    color = electricCyan,
+                                    color = tapeTeal,
                                     fontSize = 10.sp,
                                     fontFamily = FontFamily.Monospace
                                 )
@@ -348,7 +348,7 @@ fun BookmarkItemCard(
                     imageVector = Icons.Default.Delete,
                     contentDescription = "Erase Recording",
                     modifier = Modifier.size(18.dp),
-                    tint = ArtifactDestroy
+                    tint = burntOrange
                 )
             }
         }

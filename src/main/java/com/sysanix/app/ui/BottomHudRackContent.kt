@@ -116,7 +116,7 @@ class BottomHudRackContent(
                         // function and needs no key.
                         RackScrollIndicator(
                             rackScrollState = rackScrollState,
-                            rackBg = rackBg.value
+                            rackBg = rackBg
                         )
                     }
                 )

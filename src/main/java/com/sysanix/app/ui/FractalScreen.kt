@@ -380,15 +380,15 @@ fun FractalScreen(
             // The interval is at least 10 s, so a setting of 5 waits 10 000 ms. autoDjEnabled is
             // read from state on every pass.
             val intervalMs = autoDjIntervalSec.coerceAtLeast(10) * 1000L
-            kotlinx.coroutines.delay(intervalMs)
+            delay(intervalMs)
             // A disable that lands during the delay ends the loop here instead of animating one
             // more preset.
             if (!autoDjEnabled) break
-            val preset = Presets.ALL
-            if (preset.isNotEmpty()) {
+            val presets = Presets.ALL
+            if (presets.isNotEmpty()) {
                 // The modulo wraps the index, so with 4 presets the order is 0, 1, 2, 3, 0, and so
                 // on. An empty list only waits.
-                val next = preset[presetIdx % preset.size]
+                val next = presets[presetIdx % presets.size]
                 presetIdx++
                 presetAnimator(next)
             }

@@ -5,6 +5,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.unit.dp
 import com.sysanix.app.ui.theme.SatinBrass
@@ -12,7 +13,7 @@ import com.sysanix.app.ui.theme.SatinBrass
 // Draws edge fades and a scroll thumb over the rack content when it can scroll.
 internal class RackScrollIndicator(
     private val rackScrollState: ScrollState,
-    private val rackBg: ULong,
+    private val rackBg: Color,
 ) : (ContentDrawScope) -> Unit {
     override fun invoke(scope: ContentDrawScope) = with(scope) {
         // Content is drawn first so the fades and thumb sit on top of it.
@@ -25,8 +26,8 @@ internal class RackScrollIndicator(
             if (rackScrollState.value > 4) {
                 drawRect(
                     brush = Brush.verticalGradient(
-                        0f to androidx.compose.ui.graphics.Color(rackBg),
-                        1f to androidx.compose.ui.graphics.Color.Transparent,
+                        0f to rackBg,
+                        1f to Color.Transparent,
                         startY = 0f, endY = fadeH,
                     ),
                     topLeft = Offset.Zero, size = Size(size.width, fadeH),
@@ -35,8 +36,8 @@ internal class RackScrollIndicator(
             if (rackScrollState.value < maxScroll - 4) {
                 drawRect(
                     brush = Brush.verticalGradient(
-                        0f to androidx.compose.ui.graphics.Color.Transparent,
-                        1f to androidx.compose.ui.graphics.Color(rackBg),
+                        0f to Color.Transparent,
+                        1f to rackBg,
                         startY = size.height - fadeH, endY = size.height,
                     ),
                     topLeft = Offset(0f, size.height - fadeH), size = Size(size.width, fadeH),

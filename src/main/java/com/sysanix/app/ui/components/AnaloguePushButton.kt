@@ -70,13 +70,13 @@ fun AnaloguePushButton(
     val shape = RoundedCornerShape(8.dp)
     // The animated progress is read at draw time, so the callback only depends on active and colour.
     val drawButtonBackground = remember(active, activeColor) {
-        lambda@{ scope: DrawScope ->
+        drawBackground@{ scope: DrawScope ->
             with(scope) {
-                val width = scope.size.width
-                val height = scope.size.height
+                val width = size.width
+                val height = size.height
                 // Zero or negative bounds draw nothing. This also keeps the border size below
                 // (width - strokeWidth) from going negative.
-                if (width <= 0f || height <= 0f) return@lambda
+                if (width <= 0f || height <= 0f) return@drawBackground
 
                 // This matches the 8 dp shape used for clipping, so the painted fill and the clip
                 // share one outline.
@@ -87,11 +87,11 @@ fun AnaloguePushButton(
                 if (active) {
                     // A near-opaque base goes first so the translucent gradients layered on it
                     // stay dark whatever sits behind the button.
-                    scope.drawRoundRect(
+                    drawRoundRect(
                         color = Color(0xFF120E0B).copy(alpha = 0.98f),
                         cornerRadius = cornerRadius
                     )
-                    scope.drawRoundRect(
+                    drawRoundRect(
                         brush = Brush.verticalGradient(
                             colorStops = arrayOf(
                                 0f to meterGlassDark.copy(alpha = 0.98f),
@@ -101,7 +101,7 @@ fun AnaloguePushButton(
                         ),
                         cornerRadius = cornerRadius
                     )
-                    scope.drawRoundRect(
+                    drawRoundRect(
                         brush = Brush.verticalGradient(
                             colorStops = arrayOf(
                                 0f to activeColor.copy(alpha = 0.22f),
@@ -111,11 +111,11 @@ fun AnaloguePushButton(
                         cornerRadius = cornerRadius
                     )
                 } else {
-                    scope.drawRoundRect(
+                    drawRoundRect(
                         color = Color(0xFF19130F).copy(alpha = 0.98f),
                         cornerRadius = cornerRadius
                     )
-                    scope.drawRoundRect(
+                    drawRoundRect(
                         brush = Brush.verticalGradient(
                             colorStops = arrayOf(
                                 0f to walnutHighlight.copy(alpha = 0.92f),
@@ -137,7 +137,7 @@ fun AnaloguePushButton(
                     // The highlight starts 5.6 dp (8 dp × 0.7) in from each side and runs 1 dp
                     // below the top. This keeps it inside the rounded corners, and its gradient
                     // fades to transparent at both ends.
-                    scope.drawLine(
+                    drawLine(
                         brush = edgeHighlight,
                         start = Offset(8.dp.toPx() * 0.7f, 1.dp.toPx()),
                         end = Offset(width - 8.dp.toPx() * 0.7f, 1.dp.toPx()),
@@ -149,7 +149,7 @@ fun AnaloguePushButton(
                 // px, the inset 1 px, and the size is width - 2 by height - 2.
                 val strokeWidth = 1.dp.toPx()
                 val inset = strokeWidth * 0.5f
-                scope.drawRoundRect(
+                drawRoundRect(
                     color = lerpColor(
                         brassHairline,
                         activeColor.copy(alpha = 0.92f),

@@ -24,6 +24,3 @@ val satinBrass = SatinBrass
 val textPrimary = TextPrimary
 val textSecondary = TextSecondary
 val textMuted = TextMuted
-val electricCyan = AccentCyan
-// Tint of destructive actions such as erasing a bookmark.
-val ArtifactDestroy = BurntOrange
