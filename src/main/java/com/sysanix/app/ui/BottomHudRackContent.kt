@@ -56,7 +56,7 @@ class BottomHudRackContent(
     val onAudioReactiveToggled: (Boolean) -> Unit,
     val boundaryLockEnabled: Boolean,
     val onBoundaryLockToggled: (Boolean) -> Unit,
-    val fractalType: com.sysanix.app.gl.FractalType,
+    val fractalType: FractalType,
     val audioGain: Float,
     val onAudioGainChanged: (Float) -> Unit,
     val iterations: Int,

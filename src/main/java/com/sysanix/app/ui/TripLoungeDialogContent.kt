@@ -140,7 +140,7 @@ internal fun TripLoungeDialogContent(audioReactiveEnabled: Boolean, tripModeEnab
             )
             // Shows at most the first six presets in list order; a shorter list shows all of them,
             // and an empty list leaves the row blank.
-            val harmonicPresets = Presets.ALL.take(6) // Eerste zes presets
+            val harmonicPresets = Presets.ALL.take(6)
             // Horizontal scroll lets the chips run wider than the dialog, because names are never
             // wrapped or truncated.
             Row(

@@ -154,22 +154,20 @@ internal fun TvCastDialogContent(
         HorizontalDivider(color = GlassBorder.copy(alpha = 0.6f))
 
         // ------------------------------------------------------
-        // 投放狀態面板 (Cast Status Meter)
+        // Cast status meter
         // ------------------------------------------------------
-        com.sysanix.app.ui.components.BacklitMeterWindow(
+        BacklitMeterWindow(
             modifier = Modifier.fillMaxWidth(),
             accentColor = if (isConnected || tvCastTurboMode) TapeTeal else VintageAmber
         ) {
             // The display name goes to the status panel unchanged, even when it is empty.
-            val trackTitle = connectedDisplayName
-
             // Arguments are positional, so their order must match the status function's parameter
             // order.
-            TvCastDialogStatus(isConnected, trackTitle, tvCastTurboMode)
+            TvCastDialogStatus(isConnected, connectedDisplayName, tvCastTurboMode)
         }
 
         // ------------------------------------------------------
-        // 連接按鈕 (Push button opening the system cast picker)
+        // Push button opening the system cast picker
         // ------------------------------------------------------
         val projectionBtnTitle = if (isConnected) "CHANGE WIRELESS TV / CAST DEVICE" else "CONNECT TO TV (CHROMECAST / SMART VIEW)"
         // This button stays enabled in both states, so tapping it while connected reopens the
@@ -184,10 +182,10 @@ internal fun TvCastDialogContent(
         )
 
         // ------------------------------------------------------
-        // TV Cast 控制面板
+        // TV cast control panels
         // ------------------------------------------------------
-        // 1. Turbo 模式與投放畫質預設 (Turbo Mode & Cast Quality Preset)
-        com.sysanix.app.ui.components.BrushedChassisSurface(
+        // 1. Turbo mode and cast quality preset
+        BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
             borderColor = if (tvCastTurboMode) TapeTeal.copy(alpha = 0.65f) else GlassBorder
@@ -197,8 +195,8 @@ internal fun TvCastDialogContent(
             TvCastSettingsContent(tvCastTurboMode, onTvCastTurboModeToggled, castQualityPreset, onCastQualityPresetChanged)
         }
 
-        // 2. TV 展示與手機調暗設定 (TV Presentation & Dim Phone While Casting)
-        com.sysanix.app.ui.components.BrushedChassisSurface(
+        // 2. TV presentation and dim phone while casting
+        BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
             borderColor = if (tvPresentationEnabled) TapeTeal.copy(alpha = 0.6f) else GlassBorder
@@ -208,8 +206,8 @@ internal fun TvCastDialogContent(
             TvCastDialogPresentationSection(tvPresentationEnabled, onTvPresentationToggled, dimPhoneWhileCasting, onDimPhoneWhileCastingToggled)
         }
 
-        // 3. Auto DJ、音訊反應與切換間隔 (Auto DJ, Audio Reactive & Interval)
-        com.sysanix.app.ui.components.BrushedChassisSurface(
+        // 3. Auto DJ, audio-reactive mode and interval
+        BrushedChassisSurface(
             modifier = Modifier.fillMaxWidth(),
             cornerRadius = 12.dp,
             borderColor = if (autoDjEnabled) AmberGlow.copy(alpha = 0.7f) else GlassBorder
@@ -219,7 +217,7 @@ internal fun TvCastDialogContent(
             )
         }
 
-        // --- 底部操控工具列 ---
+        // --- Bottom control toolbar ---
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -249,10 +247,10 @@ internal fun TvCastDialogContent(
 
 /** Status lines of the cast meter window: link state, connected display and turbo state. */
 @Composable
-private fun TvCastDialogStatus(isConnected: Boolean, trackTitle: String, tvCastTurboMode: Boolean) {
+private fun TvCastDialogStatus(isConnected: Boolean, displayName: String, tvCastTurboMode: Boolean) {
     Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(2.dp)) {
         TvCastStatusLine(if (isConnected) "● TV LINKED" else "○ NO TV LINKED", if (isConnected) TapeTeal else AmberGlow)
-        TvCastStatusLine(if (isConnected) trackTitle else "Open the cast picker to connect a display", TextPrimary)
+        TvCastStatusLine(if (isConnected) displayName else "Open the cast picker to connect a display", TextPrimary)
         TvCastStatusLine(if (tvCastTurboMode) "TURBO 60Hz ENCODER SYNC: ON" else "TURBO: OFF", if (tvCastTurboMode) TapeTeal else TextSecondary)
     }
 }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -22,10 +23,12 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.sysanix.app.ui.theme.amberGlow
@@ -348,10 +351,10 @@ fun AnalogueFader(
 
 // Maps a pointer x position onto the value range and reports the clamped value.
 internal fun updateValueForX(
-    scope: androidx.compose.ui.input.pointer.PointerInputScope,
-    capWidthDp: androidx.compose.ui.unit.Dp,
-    currentRange: androidx.compose.runtime.State<ClosedFloatingPointRange<Float>>,
-    currentOnValueChange: androidx.compose.runtime.State<(Float) -> Unit>,
+    scope: PointerInputScope,
+    capWidthDp: Dp,
+    currentRange: State<ClosedFloatingPointRange<Float>>,
+    currentOnValueChange: State<(Float) -> Unit>,
     xPx: Float,
 ) {
     // Density comes from the pointer scope; the geometry must match the drawing so a touch lands

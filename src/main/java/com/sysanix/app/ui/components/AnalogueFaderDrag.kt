@@ -3,7 +3,7 @@ package com.sysanix.app.ui.components
 import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
-import kotlin.ranges.ClosedFloatingPointRange
+import androidx.compose.ui.unit.Dp
 
 /**
  * Drag handler for the fader. It uses the pointer's x position within the fader rather than
@@ -11,7 +11,7 @@ import kotlin.ranges.ClosedFloatingPointRange
  */
 internal class AnalogueFaderDrag(
     private val scope: PointerInputScope,
-    private val capWidthDp: androidx.compose.ui.unit.Dp,
+    private val capWidthDp: Dp,
     private val currentRange: State<ClosedFloatingPointRange<Float>>,
     private val currentOnValueChange: State<(Float) -> Unit>,
 ) : (PointerInputChange, Float) -> Unit {

@@ -3,7 +3,7 @@ package com.sysanix.app.ui.components
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
-import kotlin.ranges.ClosedFloatingPointRange
+import androidx.compose.ui.unit.Dp
 
 /**
  * Tap handler for the fader that passes its fixed cap width and the range and callback State
@@ -11,7 +11,7 @@ import kotlin.ranges.ClosedFloatingPointRange
  */
 internal class AnalogueFaderPress(
     private val scope: PointerInputScope,
-    private val capWidthDp: androidx.compose.ui.unit.Dp,
+    private val capWidthDp: Dp,
     private val currentRange: State<ClosedFloatingPointRange<Float>>,
     private val currentOnValueChange: State<(Float) -> Unit>,
 ) : (Offset) -> Unit {

@@ -3,7 +3,7 @@ package com.sysanix.app.ui.components
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
-import kotlin.ranges.ClosedFloatingPointRange
+import androidx.compose.ui.unit.Dp
 
 /**
  * Identical to AnalogueFaderPress. Any change to how a press maps to a value must be made in both
@@ -11,7 +11,7 @@ import kotlin.ranges.ClosedFloatingPointRange
  */
 internal class AnalogueFaderPressAlt(
     private val scope: PointerInputScope,
-    private val capWidthDp: androidx.compose.ui.unit.Dp,
+    private val capWidthDp: Dp,
     private val currentRange: State<ClosedFloatingPointRange<Float>>,
     private val currentOnValueChange: State<(Float) -> Unit>,
 ) : (Offset) -> Unit {

@@ -112,7 +112,7 @@ fun AnalogueRockerSwitch(
                     activeColor = activeColor,
                 )
             }
-            androidx.compose.foundation.layout.Spacer(Modifier.width(8.dp))
+            Spacer(Modifier.width(8.dp))
             Canvas(modifier = Modifier.width(52.dp).height(26.dp)) {
                 val w = size.width
                 val h = size.height

@@ -23,7 +23,6 @@ import com.sysanix.app.ui.theme.GlassBorder
 import com.sysanix.app.ui.theme.SurfaceDark
 import com.sysanix.app.ui.theme.WalnutDark
 import com.sysanix.app.ui.theme.WarmChampagne
-import kotlin.ranges.coerceAtLeast
 
 /**
  * A brushed-dark hardware chassis: vertical brushed-alloy gradient, fine horizontal grain,
