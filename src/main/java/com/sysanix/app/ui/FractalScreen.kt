@@ -363,8 +363,8 @@ fun FractalScreen(
 
     // Check for updates silently on startup
     LaunchedEffect(Unit) {
-        // Runs once per entry into composition. A null result means no update, which clears the
-        // badge.
+        // Runs once per entry into composition. A null result means no update and leaves the badge
+        // as it is.
         scope.launch {
             checkForUpdateBadge(versionCode, updateInfoState, hasUpdateAvailableBadgeState)
         }

@@ -11,11 +11,10 @@ import com.sysanix.app.updater.UpdateInfo
 suspend fun checkForUpdateBadge(versionCode: Int, updateInfo: MutableState<UpdateInfo?>, hasUpdateAvailableBadge: MutableState<Boolean>) {
     val result = AppUpdater.checkForUpdate(versionCode)
 
-                                            // A success holding null means no update. The badge is
-                                            // only ever raised here, never cleared, so it stays
-                                            // set.
-                                            if (result.isSuccess && result.getOrNull() != null) {
-                                                updateInfo.value = result.getOrNull()
-                                                hasUpdateAvailableBadge.value = true
-                                            }
+    // A success holding null means no update. The badge is only ever raised here, never cleared,
+    // so it stays set.
+    if (result.isSuccess && result.getOrNull() != null) {
+        updateInfo.value = result.getOrNull()
+        hasUpdateAvailableBadge.value = true
+    }
 }
